@@ -1,0 +1,7 @@
+package Dortarex.Instructions;
+
+/**
+ * A synonym for the interface OneByteInstruction.
+ */
+public interface ByteInstruction extends OneByteInstruction {
+}

@@ -1,0 +1,8 @@
+package Dortarex.Instructions;
+
+/**
+ * A synonym for the interface OneByteInstruction.
+ */
+public interface CharInstruction extends OneByteInstruction {
+
+}

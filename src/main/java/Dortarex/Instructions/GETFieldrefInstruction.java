@@ -1,0 +1,4 @@
+package Dortarex.Instructions;
+
+public interface GETFieldrefInstruction {
+}

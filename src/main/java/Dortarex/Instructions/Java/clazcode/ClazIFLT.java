@@ -1,0 +1,65 @@
+package Dortarex.Instructions.Java.clazcode;
+
+import Dortarex.Instructions.BranchInstruction;
+import Dortarex.Instructions.InstructionOutputStream;
+import Dortarex.Instructions.OneOperandConditionalBranchInstruction;
+import Dortarex.expr.ExpressionValue;
+
+import java.io.IOException;
+
+public class ClazIFLT  extends OneOperandConditionalBranchInstruction implements ClazBranchInstruction  {
+	
+	public Object clone(){
+		return new ClazIFLT();
+	}
+	
+	final public int[] getInputType(){
+		//x: i
+		return new int[]{10};
+	}
+	public final int getOutputType(){
+		return -2;
+	}
+	public BranchInstruction getNegation(){
+		return new ClazIFGE();
+	}
+	/**
+	 * Zero is not taken. ClazIFGE takes it instead, so the pair covers every int, as getNegation
+	 * requires.
+	 */
+	public boolean evaluate(ExpressionValue ev){
+		return ev.intValue()<0;
+	}
+	/**
+	 * The opcode byte must precede whatever super.write emits for the target at pc.
+	 */
+	public void write(InstructionOutputStream ios, int pc) throws IOException {
+		ios.writeByte(0x9B);
+		super.write(ios, pc);
+	}
+	
+	final public int stackCountBefore(){
+		return 1;
+	}
+	final public int stackCountAfter(){
+		return 0;
+	}
+	final public int stackSizeBefore(){
+		return 1;
+	}
+	final public int stackSizeAfter(){
+		return 0;
+	}
+	final public int stackConsumed(){
+		return 1;
+	}
+	final public int stackProduced(){
+		return 0;
+	}
+	final public int getOpcode() {
+		return 0x9B;
+	}
+	public String toString() {
+		return this.opcodeName[0x9B];
+	}
+}

@@ -1,0 +1,6 @@
+package Dortarex.Instructions;
+
+/**
+ * Type tag with no methods; unlike PUTFieldrefInstruction it does not extend SideEffector.
+ */
+public interface STATICFieldrefInstruction { }

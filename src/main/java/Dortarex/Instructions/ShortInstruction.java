@@ -1,0 +1,6 @@
+package Dortarex.Instructions;
+
+/**
+ * Type tag with no methods; implementers also count as OneByteInstruction.
+ */
+public interface ShortInstruction extends OneByteInstruction { }

@@ -1,0 +1,7 @@
+package Dortarex.Tests.TestClasses;
+
+/**
+ * Declares no members, so its only method is the implicit default constructor.
+ */
+public class ConstantPropagationTester2 {
+}

@@ -1,0 +1,8 @@
+package ValvoRia;
+
+/**
+ * Marker role with no methods; WeightedGraph implements it.
+ */
+public interface Weighted extends Role {
+  
+}
