@@ -107,14 +107,8 @@ DepthFirstTraversal
 
         // first, traverse from the roots of the graph
         vIter = graph.getRoots();
-        // Roots come first so their trees are entered from the top; the second pass starts new
-        // trees at vertices no root reaches.
-        while (vIter.hasNext()) {
-            traverse(vIter.nextVertex(), visitor);
-        }
-
-        // offer traversal to any remaining unvisited vertices
-        vIter = graph.getVertices();
+        // Only vertices a root reaches are visited; DFST users take a vertex without a DFST role
+        // as unreachable.
         while (vIter.hasNext()) {
             traverse(vIter.nextVertex(), visitor);
         }
