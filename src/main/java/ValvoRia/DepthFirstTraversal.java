@@ -146,7 +146,10 @@ DepthFirstTraversal
         if (graph != null) {
             // The literal must equal DirectedVertex's class name, the vertexType DirectedGraph
             // registers. If that class is renamed, this silently falls back to getNextVertices.
-            if (vertex.hasRole("ValvoRia.DirectedVertex")) {
+            // An InstructionGraph gives its own order (branch, exception, then fall-through
+            // targets), so a topological order lays each fall-through target right after its
+            // instruction.
+            if (vertex.hasRole("ValvoRia.DirectedVertex") && !(graph instanceof Dortarex.Instructions.InstructionGraph)) {
                 vIter = DirectedGraph.getDirectedVertex(vertex).getSuccessors();
             } else {
                 vIter = graph.getNextVertices(vertex);
