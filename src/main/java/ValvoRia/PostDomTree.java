@@ -273,8 +273,9 @@ public class PostDomTree extends GraphRoleImpl {
 	* 
 	*/
 	protected void doit() {
-		// get the directedgraph for our core, and reverse it!
-		Graph fc = ControlFlowGraph.getControlFlowGraph(this).getCFG();
+		// get the directedgraph for our core (its CFG, if it has one), and reverse it!
+		ControlFlowGraph cfg = ControlFlowGraph.getControlFlowGraph(this);
+		Graph fc = cfg == null ? this : cfg.getCFG();
 		DirectedGraph forward = DirectedGraph.getDirectedGraph(fc);
 		DirectedGraph reverse = forward.transpose();
 		dfst = (DFST)reverse.addRole(DFST.graphProperties.graphType, DirectedGraph.getDirectedGraph(reverse));
