@@ -594,7 +594,7 @@ public class Util {
    * @param size int:
    * @exception IOException:
    */
-  private static void writeDigraphDotHeader(OutputStreamWriter osw, String fname, int size) throws IOException {
+  public static void writeDigraphDotHeader(OutputStreamWriter osw, String fname, int size) throws IOException {
     osw.write("digraph G {\n");
     writeDotHeader2(osw, fname, size);
   }

@@ -105,7 +105,7 @@ public class LengauerTarjan
 		OutputStreamWriter osw = new OutputStreamWriter(fos);
 		
 		// Each subgraph written below must be closed with its own brace.
-		Util.writeDotHeader(osw, "LengauerTarjan.dot");
+		Util.writeDigraphDotHeader(osw, "LengauerTarjan.dot", 0);
 		osw.write("subgraph cluster0 {\n");
 
 		Util.toDot(osw,g);
