@@ -72,8 +72,47 @@ public class CSE531DomTree extends GraphRoleImpl {
 		return (DomVertex) localVertexMap.get(obj);
 	}
 
-	// Immediate dominators are not computed; the inner tree stays as created.
+	// Immediate dominators by iteration (Cooper, Harvey and Kennedy): in reverse postorder, a
+	// vertex's idom is the nearest common dominator of its predecessors that have one so far,
+	// until nothing changes. The root's idom stays null. The tree is then built in preorder.
 	private void computeIDom() {
+		if (!dfst.hasRoot())
+			return;
+		DomVertex root = getLocalDom(dfst.getRoot());
+		for (boolean changed = true; changed;) {
+			changed = false;
+			for (VertexIterator vIter = dfst.topOrder(); vIter.hasNext();) {
+				DomVertex v = getLocalDom(vIter.nextVertex());
+				DomVertex idom = null;
+				for (VertexIterator pIter = DirectedGraph.getDirectedVertex(v).getPredecessors(); pIter.hasNext();) {
+					DomVertex p = getLocalDom(pIter.nextVertex());
+					if (p == root || p.idom != null)
+						idom = (idom == null) ? p : intersect(p, idom);
+				}
+				if (v != root && idom != v.idom) {
+					v.idom = idom;
+					changed = true;
+				}
+			}
+		}
+		innerTree.addEdge(null, root.getContents());
+		root.setTreeVertex((TreeVertex) innerTree.getRoot());
+		for (VertexIterator vIter = dfst.forwardDiscovery(); vIter.hasNext();) {
+			DomVertex v = getLocalDom(vIter.nextVertex());
+			if (v.idom != null)
+				v.setTreeVertex((TreeVertex) innerTree.addEdge(v.idom.getContents(), v.getContents()).getY());
+		}
+	}
+
+	// The nearest common dominator: whichever of the two finishes first in the DFST climbs.
+	private DomVertex intersect(DomVertex a, DomVertex b) {
+		while (a != b) {
+			while (DFST.getDFSTVertex(a).getFinish() < DFST.getDFSTVertex(b).getFinish())
+				a = a.idom;
+			while (DFST.getDFSTVertex(b).getFinish() < DFST.getDFSTVertex(a).getFinish())
+				b = b.idom;
+		}
+		return a;
 	}
 
 	static private int count = 0;
