@@ -86,6 +86,24 @@ public class DFST extends GraphRoleImpl {
     }
 
     /**
+     * Returns a new <CODE>DFST</CODE> of the given <CODE>Tree</CODE>: the tree's vertices and
+     * edges are copied into this role's own graph, which is traversed from the tree's root.
+     * @param t The <CODE>Tree</CODE> to be spanned.
+     */
+    public DFST(Tree t) {
+        this();
+        traverseGraph = (Graph) getCore();
+        traverseGraph.addVertices(Util.getContents(t.getVertices()));
+        for (EdgeIterator eIter = t.getEdges(); eIter.hasNext();) {
+            Edge edge = eIter.nextEdge();
+            traverseGraph.addEdge(edge.getX().getContents(), edge.getY().getContents());
+        }
+        if (t.hasRoot())
+            traverseGraph.setRoot(t.getRoot().getContents());
+        updateOtherHere();
+    }
+
+    /**
      * Nothing is traversed here: tree and both lists stay null, and with traverseGraph null
      * updateOtherHere leaves them so.
      */
