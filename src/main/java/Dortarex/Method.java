@@ -38,6 +38,8 @@ public class Method extends ClassElement {
      {
       removeAttribute("Synthetic");
     }
+    // The graph CodeAttribute.declareConstants lays out needs this method's name, flags and signature.
+    if (Util.useInstGraph()) getInstructionGraph();
     super.declareConstants(configure, cpool);
   }
 
