@@ -150,9 +150,9 @@ DepthFirstTraversal
         
         // get all descendents of this vertex
         if (graph != null) {
-            // The literal must equal DirectedVertex's class name, the vertexType DirectedGraph
-            // registers. If that class is renamed, this silently falls back to getNextVertices.
-            if (vertex.hasRole("ValvoRia.DirectedVertex")) {
+            // A core graph's next vertices are all adjacent ones, so a directed vertex there goes by
+            // its successors; a role (an InstructionGraph, say) gives its own order.
+            if (graph instanceof GraphImpl && vertex.hasRole("ValvoRia.DirectedVertex")) {
                 vIter = DirectedGraph.getDirectedVertex(vertex).getSuccessors();
             } else {
                 vIter = graph.getNextVertices(vertex);
