@@ -148,9 +148,9 @@ public class CodeAttribute extends Attribute
 		}
 		((GraphImpl)instGraph.getCore()).turnAllOn();
 
-		// Adding the DFST role marks every vertex reachable from the entry; the rest are gathered
-		// first and removed after the walk, so the graph is not changed while it is being
-		// iterated.
+		// The DFST numbers every vertex, those the entry reaches in the entry's subtree; the rest
+		// are gathered first and removed after the walk, so the graph is not changed while it is
+		// being iterated.
 		instGraph.addRole(DFST.graphProperties.graphType,instGraph);
 		
 		List l = new ArrayList();
@@ -158,7 +158,7 @@ public class CodeAttribute extends Attribute
 		while( vIter.hasNext() )
 		{
 			Vertex v = vIter.nextVertex();
-			if( !v.hasRole( DFST.graphProperties.vertexType ) )
+			if( !DFST.getDFST( instGraph ).inSubTree( instGraph.getEntry(), v ) )
 				l.add( v );
 		}
 		
