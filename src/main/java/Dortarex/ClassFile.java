@@ -209,9 +209,6 @@ public class ClassFile
     }
     dis.close();
     fis.close();
-    if((configure & INLINE_PRIVATE_METHODS) == INLINE_PRIVATE_METHODS){
-      inlinePrivateMethods(methods);
-    }
   }
   public ClassFile(ClassFileInputStream in) throws IOException,VerificationException{
     filename = "unknown";
@@ -241,6 +238,10 @@ public class ClassFile
     ClassFileInputStream cfis = new ClassFileInputStream(new FileInputStream(filename), this);
     read(cfis);
     cfis.close();
+    // Inlining needs the methods, so it runs once the class is read.
+    if((configure & INLINE_PRIVATE_METHODS) == INLINE_PRIVATE_METHODS){
+      inlinePrivateMethods(methods);
+    }
   }
   public ClassFile(File file)
     throws
