@@ -41,7 +41,8 @@ public class Programs {
    */
   public static String java(String classPath, String className) throws Exception {
     Process p = new ProcessBuilder(new String[] {
-        System.getProperty("java.home") + "/bin/java", "-XX:-BytecodeVerificationRemote",
+        System.getProperty("java.home") + "/bin/java", "-XX:+UnlockDiagnosticVMOptions",
+        "-XX:-BytecodeVerificationRemote",
         "-cp", classPath, className}).redirectErrorStream(true).start();
     byte[] out = readAll(p.getInputStream());
     p.waitFor();
