@@ -1,0 +1,42 @@
+package Dortarex.Tests;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+/**
+ * Class files read and written back through the instruction graph by demos.Configure, then run.
+ */
+public class ReadWriteTest extends TestCase {
+
+  private static String runWritten(File written, String name, File dir) throws Exception {
+    File cp = Programs.install(written, name, new File(dir, "cp"));
+    return Programs.java(cp + File.pathSeparator + Programs.classPath(),
+                         "Dortarex.Tests.TestClasses.HashtableTest");
+  }
+
+  /** The rewritten HashtableTest runs its while loop as the input does: "I : 2" in TEST 1. */
+  public void testRoundTripRuns() throws Exception {
+    File dir = Programs.tempDir();
+    File f = Programs.sample("HashtableTest", dir);
+    Programs.run("demos.Configure", new String[] {f.getPath()});
+    String out = runWritten(new File(f.getPath() + ".out"), "HashtableTest", dir);
+    int i = out.indexOf("I : 2");
+    assertTrue(out, i > 0 && i < out.indexOf("TEST 2"));
+  }
+
+  /** Conf lines apply around an unknown one: indexFor is inlined into both callers, then removed. */
+  public void testConfigureConfLines() throws Exception {
+    File dir = Programs.tempDir();
+    File f = Programs.sample("LocalHashtable", dir);
+    File conf = new File(dir, "conf");
+    Files.write(conf.toPath(), ("inline private_methods\nremove unused_methods\nbogus line\n"
+                                + "shorten field_names\n").getBytes());
+    String log = Programs.run("demos.Configure", new String[] {"-conf", conf.getPath(), f.getPath()});
+    assertTrue(log, log.indexOf("\tbogus line") > 0);
+    assertTrue(log, log.indexOf("REMOVING METHOD:indexFor") > 0);
+    String out = runWritten(new File(f.getPath() + ".out"), "LocalHashtable", dir);
+    assertTrue(out, out.indexOf("I : 2", out.indexOf("TEST 2")) > 0);
+  }
+}
