@@ -55,29 +55,31 @@ public class LocalHashtable {
     return null;
   }
 
+  public Enumeration elements() {
+    return new Enumerator();
+  }
+
   /**
    * Enumerates the values. Like Hashtable's, it is not fail-fast: it walks the buckets as they
    * are when it reaches them.
    */
-  public Enumeration elements() {
-    return new Enumeration() {
-      int index = table.length;
-      Entry entry = null;
+  class Enumerator implements Enumeration {
+    int index = table.length;
+    Entry entry = null;
 
-      public boolean hasMoreElements() {
-	while (entry == null && index > 0)
-	  entry = table[--index];
-	return entry != null;
-      }
+    public boolean hasMoreElements() {
+      while (entry == null && index > 0)
+	entry = table[--index];
+      return entry != null;
+    }
 
-      public Object nextElement() {
-	if (!hasMoreElements())
-	  throw new NoSuchElementException("LocalHashtable Enumerator");
-	Entry e = entry;
-	entry = e.next;
-	return e.value;
-      }
-    };
+    public Object nextElement() {
+      if (!hasMoreElements())
+	throw new NoSuchElementException("LocalHashtable Enumerator");
+      Entry e = entry;
+      entry = e.next;
+      return e.value;
+    }
   }
 
   public String toString() {
