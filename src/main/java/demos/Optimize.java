@@ -94,7 +94,10 @@ public class Optimize {
 		    }
 		}
 		else {
-		    classFile.optimize();
+		    if(optFile != null)
+			classFile.optimize(optFile);
+		    else
+			classFile.optimize();
 		}
 
 		// For example, "a/B.class" is written as "a/B.class.out".
