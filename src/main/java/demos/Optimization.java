@@ -32,7 +32,7 @@ public class Optimization {
 		name = argv[0];
 	    else
 		name = argv[0] + ".class";
-	    classFile = new ClassFile(new FileInputStream(name));
+	    classFile = new ClassFile(name);
 	}
 	else {
 	    System.out.println("USAGE: ByteCode classfile OptimizationFramework");
