@@ -67,8 +67,8 @@ public class AvailableExpressionFramework extends DataFlowFramework {
     	DirectedGraph dg = (DirectedGraph) g.addRole(DirectedGraph.graphProperties.graphType);
 
 	// Drops the exit-to-entry edge so values do not flow from exit back into entry. Only done when
-	// exit is in the graph.
-	if (instGraph.inGraph(instGraph.getExit()))
+	// that edge is in the graph.
+	if (g.getEdge(instGraph.getExit().getContents(), instGraph.getEntry().getContents()) != null)
 	    g.removeEdge(instGraph.getExit().getContents(), instGraph.getEntry().getContents());	
 	
 	setDataFlowGraph(dg);
