@@ -58,9 +58,9 @@ public class AllocationRateSolver
   private String mainClass;
   /**
    * Static so worker threads and the dataflow classes read the same options; the last constructed
-   * solver's array wins.
+   * solver's array wins; until then every option is off.
    */
-  public  static boolean[] flags;
+  public  static boolean[] flags = new boolean[10];
   private TreeSet calledMethods;
   private TreeMap processedMethods;
   private TreeMap calledBy;
