@@ -89,8 +89,11 @@ public class ClassFinder {
 
 		}
 
-		// Reached when no direct file, jar entry or directory file matched, including when the
-		// class path has no entries.
+		// Then the running JDK's own class files, which are not files on the class path.
+		InputStream jdk = ClassLoader.getSystemResourceAsStream(fullClassName);
+		if (jdk != null) return jdk;
+
+		// Reached when no direct file, jar entry, directory file or JDK class matched.
 		throw new FileNotFoundException(
 				"The File " + fullClassName +" Could Not Be Found."
 				+ " Check Classpath Variable");
