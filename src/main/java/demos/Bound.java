@@ -67,7 +67,7 @@ public class Bound
                 ppg = PathProfileGraph.getPathProfileGraph(instGraph);
             Iterator iter=ppg.findAllPaths().iterator();
             while(iter.hasNext()) {
-                Graph expandedGraph = getExpandedGraph((Graph)iter.next());
+                Graph expandedGraph = getExpandedGraph((List)iter.next());
                 int count = expandedGraph.numVertices();
                 Iterator verts = expandedGraph.getVertices();
                 while(verts.hasNext()) {
@@ -117,14 +117,14 @@ public class Bound
     }
 
     /**
-     * Flattens a path of basic blocks into one graph holding the contents of every block's
+     * Flattens a path (a list of basic blocks) into one graph holding the contents of every block's
      * vertices, so numVertices counts those rather than blocks. Edges are not copied.
      */
-    private static Graph getExpandedGraph(Graph in) {
+    private static Graph getExpandedGraph(List in) {
         Graph ret = GraphFactory.createGraph();
-        Iterator iter = in.getVertices();
+        Iterator iter = in.iterator();
         while(iter.hasNext()) {
-            BasicBlock bb = (BasicBlock)((Vertex)iter.next()).getContents();
+            BasicBlock bb = (BasicBlock)iter.next();
             ret.addVertices(Util.getContents(bb.getVertices()));
         }
         return ret;
