@@ -49,7 +49,7 @@ public class CFG
         while( iter.hasNext() ) {
             Method method = (Method)iter.next();
             // A method matches on its bare name or on name plus signature, e.g.
-            // main([Ljava/lang/String;)V.
+            // main(java.lang.String[])void.
             if (methodName != null
                 && !method.getName().equals(methodName)
                 && !(method.getName() + method.getSignature()).equals(methodName))
@@ -71,7 +71,7 @@ public class CFG
         
             // The name is the class's internal name with '/' turned into '_', then method name and
             // signature. For example, demos/CFG and main give
-            // demos_CFG_main([Ljava/lang/String;)V.cfg.
+            // demos_CFG_main(java.lang.String[])void.cfg.
             Util.toDot(classFile.getThisClass().replace('/','_') +
                        '_' + method.getName() + method.getSignature() + ".cfg", cfg);
 
