@@ -144,12 +144,9 @@ DepthFirstTraversal
         
         // get all descendents of this vertex
         if (graph != null) {
-            // The literal must equal DirectedVertex's class name, the vertexType DirectedGraph
-            // registers. If that class is renamed, this silently falls back to getNextVertices.
-            // An InstructionGraph gives its own order (branch, exception, then fall-through
-            // targets), so a topological order lays each fall-through target right after its
-            // instruction.
-            if (vertex.hasRole("ValvoRia.DirectedVertex") && !(graph instanceof Dortarex.Instructions.InstructionGraph)) {
+            // A core graph's next vertices are all adjacent ones, so a directed vertex there goes by
+            // its successors; a role (an InstructionGraph, say) gives its own order.
+            if (graph instanceof GraphImpl && vertex.hasRole("ValvoRia.DirectedVertex")) {
                 vIter = DirectedGraph.getDirectedVertex(vertex).getSuccessors();
             } else {
                 vIter = graph.getNextVertices(vertex);
