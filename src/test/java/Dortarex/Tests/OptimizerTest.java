@@ -1,0 +1,74 @@
+package Dortarex.Tests;
+
+import Dortarex.ClassFile;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import junit.framework.TestCase;
+
+/**
+ * The batch optimizer, Dortarex.ClassFile X.class with the default roles, run as a user runs it
+ * on a sample copied to a temporary directory. The written class is run in place of the sample
+ * and must print what the sample prints.
+ */
+public class OptimizerTest extends TestCase {
+
+  private static final String PKG = "Dortarex.Tests.TestClasses.";
+
+  private File dir;
+
+  protected void setUp() throws Exception {
+    dir = Programs.tempDir();
+  }
+
+  /**
+   * Runs Dortarex.ClassFile on sample name in a JVM working in dir, since JsrRetOptimization
+   * writes dot files to the working directory. Returns the written class.
+   */
+  private File optimize(String name) throws Exception {
+    File f = Programs.sample(name, dir);
+    File log = new File(dir, name + ".log");
+    Process p = new ProcessBuilder(new String[] {
+        System.getProperty("java.home") + "/bin/java", "-cp", Programs.classPath(),
+        "Dortarex.ClassFile", f.getName()})
+      .directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+    int rc = p.waitFor();
+    String out = new String(Files.readAllBytes(log.toPath()));
+    assertEquals(out.substring(Math.max(0, out.length() - 3000)), 0, rc);
+    return new File(dir, name + ".class.out");
+  }
+
+  /** Runs the written class as sample name and returns what the sample prints. */
+  private String assertRunsLikeSample(File written, String name) throws Exception {
+    File run = Programs.install(written, name, new File(dir, "run"));
+    String expected = Programs.java(Programs.classPath(), PKG + name);
+    String actual = Programs.java(run.getPath() + File.pathSeparator + Programs.classPath(),
+                                  PKG + name);
+    // A written class has no LineNumberTable, so stack traces show no line numbers.
+    assertEquals(expected.replaceAll("\\.java:\\d+\\)", ".java)"), actual);
+    return expected;
+  }
+
+  /**
+   * Default roles on HashtableTest: its while loops and ifs must be laid out with each
+   * conditional falling through to its non-branch target, or "I : 2" is lost in both tests.
+   */
+  public void testDefaultRoles() throws Exception {
+    String printed = assertRunsLikeSample(optimize("HashtableTest"), "HashtableTest");
+    assertEquals(printed, 2, printed.split("I : 2\n", -1).length - 1);
+  }
+
+  /**
+   * ConstantPropagationTester.meth5 tests b && c with b true and c false: the branches fold, the
+   * arm that returns 1 becomes unreachable and is dropped (it made CodeLayout throw), and the
+   * dead stores go, leaving iconst_0, ireturn.
+   */
+  public void testFoldedBranchDropsUnreachableArm() throws Exception {
+    File out = optimize("ConstantPropagationTester");
+    assertRunsLikeSample(out, "ConstantPropagationTester");
+    byte[] code = new ClassFile(out.getPath()).getMethod("meth5").getCodeAttribute().getCode();
+    assertEquals("[3, -84]", Arrays.toString(code));
+  }
+}
