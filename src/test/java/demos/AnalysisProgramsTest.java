@@ -2,10 +2,8 @@ package demos;
 
 import Dortarex.Tests.Programs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,16 +33,9 @@ public class AnalysisProgramsTest extends TestCase {
 
   /** Runs className with args in a new JVM whose working directory is dir. */
   private String runIn(String classPath, String className, String[] args) throws Exception {
-    List cmd = new ArrayList(Arrays.asList(new String[] {
-        System.getProperty("java.home") + "/bin/java", "-cp", classPath, className}));
-    cmd.addAll(Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-    InputStream in = p.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    byte[] b = new byte[8192];
-    for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-    assertEquals(buf.toString(), 0, p.waitFor());
-    return buf.toString();
+    List cmd = new ArrayList(Arrays.asList(args));
+    cmd.add(0, className);
+    return Programs.javaIn(dir, classPath, (String[]) cmd.toArray(new String[0]));
   }
 
   private static void assertLine(String line, String out) {

@@ -2,14 +2,9 @@ package demos;
 
 import Dortarex.Tests.Programs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import junit.framework.TestCase;
@@ -32,21 +27,8 @@ public class OptimizerDriversTest extends TestCase {
     dir = Programs.tempDir();
   }
 
-  /** Runs java -cp (this class path) args in a new JVM working in dir; returns its output. */
   private String javaIn(String[] args) throws Exception {
-    List cmd = new ArrayList();
-    cmd.add(System.getProperty("java.home") + "/bin/java");
-    cmd.add("-cp");
-    cmd.add(Programs.classPath());
-    cmd.addAll(Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-    InputStream in = p.getInputStream();
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    byte[] b = new byte[8192];
-    for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-    String out = buf.toString();
-    assertEquals(out.substring(Math.max(0, out.length() - 3000)), 0, p.waitFor());
-    return out;
+    return Programs.javaIn(dir, Programs.classPath(), args);
   }
 
   /** Copies sample name into dir/Dortarex/Tests/TestClasses, where a.B names find it. */
@@ -64,15 +46,8 @@ public class OptimizerDriversTest extends TestCase {
     return f;
   }
 
-  /** Runs the written class as sample name; it must print what the sample prints. */
   private void assertRunsLikeSample(File written, String name) throws Exception {
-    assertTrue(written + " is empty", written.length() > 0);
-    File run = Programs.install(written, name, new File(dir, "run"));
-    String expected = Programs.java(Programs.classPath(), PKG + name);
-    String actual = Programs.java(run.getPath() + File.pathSeparator + Programs.classPath(),
-                                  PKG + name);
-    // A written class has no LineNumberTable, so stack traces show no line numbers.
-    assertEquals(expected.replaceAll("\\.java:\\d+\\)", ".java)"), actual);
+    Programs.assertRunsLikeSample(written, name, dir);
   }
 
   private static void assertLine(String regex, String out) {

@@ -3,7 +3,6 @@ package Dortarex.Tests;
 import Dortarex.ClassFile;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import junit.framework.TestCase;
@@ -14,8 +13,6 @@ import junit.framework.TestCase;
  * and must print what the sample prints.
  */
 public class OptimizerTest extends TestCase {
-
-  private static final String PKG = "Dortarex.Tests.TestClasses.";
 
   private File dir;
 
@@ -29,26 +26,12 @@ public class OptimizerTest extends TestCase {
    */
   private File optimize(String name) throws Exception {
     File f = Programs.sample(name, dir);
-    File log = new File(dir, name + ".log");
-    Process p = new ProcessBuilder(new String[] {
-        System.getProperty("java.home") + "/bin/java", "-cp", Programs.classPath(),
-        "Dortarex.ClassFile", f.getName()})
-      .directory(dir).redirectErrorStream(true).redirectOutput(log).start();
-    int rc = p.waitFor();
-    String out = new String(Files.readAllBytes(log.toPath()));
-    assertEquals(out.substring(Math.max(0, out.length() - 3000)), 0, rc);
+    Programs.javaIn(dir, Programs.classPath(), new String[] {"Dortarex.ClassFile", f.getName()});
     return new File(dir, name + ".class.out");
   }
 
-  /** Runs the written class as sample name and returns what the sample prints. */
   private String assertRunsLikeSample(File written, String name) throws Exception {
-    File run = Programs.install(written, name, new File(dir, "run"));
-    String expected = Programs.java(Programs.classPath(), PKG + name);
-    String actual = Programs.java(run.getPath() + File.pathSeparator + Programs.classPath(),
-                                  PKG + name);
-    // A written class has no LineNumberTable, so stack traces show no line numbers.
-    assertEquals(expected.replaceAll("\\.java:\\d+\\)", ".java)"), actual);
-    return expected;
+    return Programs.assertRunsLikeSample(written, name, dir);
   }
 
   /**

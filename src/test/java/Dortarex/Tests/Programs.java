@@ -8,12 +8,19 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import junit.framework.Assert;
 
 /**
  * Runs the project's programs for the tests: a main in this JVM with its output caught, a class
  * in a JVM of its own, and the sample classes copied out where a program may write beside them.
  */
 public class Programs {
+
+  private static final String PKG = "Dortarex.Tests.TestClasses.";
 
   /**
    * Runs className.main(args) and returns what it printed on System.out.
@@ -47,6 +54,37 @@ public class Programs {
     byte[] out = readAll(p.getInputStream());
     p.waitFor();
     return new String(out);
+  }
+
+  /**
+   * Runs java -cp classPath args in a new JVM working in dir, for programs that write to or read
+   * from the working directory. Returns its output and errors; fails, showing the output's end,
+   * unless it exits with 0.
+   */
+  public static String javaIn(File dir, String classPath, String[] args) throws Exception {
+    List cmd = new ArrayList();
+    cmd.add(System.getProperty("java.home") + "/bin/java");
+    cmd.add("-cp");
+    cmd.add(classPath);
+    cmd.addAll(Arrays.asList(args));
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    String out = new String(readAll(p.getInputStream()));
+    Assert.assertEquals(out.substring(Math.max(0, out.length() - 3000)), 0, p.waitFor());
+    return out;
+  }
+
+  /**
+   * Runs the written class in place of sample name (installed under dir/run) and fails unless it
+   * prints what the sample prints. A written class has no LineNumberTable, so its stack traces
+   * show no line numbers. Returns what the sample prints.
+   */
+  public static String assertRunsLikeSample(File written, String name, File dir) throws Exception {
+    Assert.assertTrue(written + " is empty", written.length() > 0);
+    File run = install(written, name, new File(dir, "run"));
+    String expected = java(classPath(), PKG + name);
+    String actual = java(run.getPath() + File.pathSeparator + classPath(), PKG + name);
+    Assert.assertEquals(expected.replaceAll("\\.java:\\d+\\)", ".java)"), actual);
+    return expected;
   }
 
   /**
