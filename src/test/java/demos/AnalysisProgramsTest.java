@@ -124,12 +124,26 @@ public class AnalysisProgramsTest extends TestCase {
     }
   }
 
+  public void testAvailableExpressionsWithDeadStore() throws Exception {
+    String out = run("demos.DataFlow", new String[] {sample("DeadStore"),
+        "ValvoRia.dataflow.AvailableExpressionFramework"});
+    assertLine("SMF.sq size:8", out);
+  }
+
   public void testAllocationRate() throws Exception {
     Programs.install(new File(sample("ExceptionTester1")), "ExceptionTester1", dir);
     String out = runIn(Programs.classPath(), "demos.AllocationRate", new String[] {
         "-r", "Dortarex/Tests/TestClasses/ExceptionTester1"});
     // new FileInputStream is sized through its superclasses up to java.lang.Object
     assertLine("method        : Dortarex/Tests/TestClasses/ExceptionTester1_openFile1_()void", out);
+  }
+
+  public void testAllocationRateInterprocedural() throws Exception {
+    String main = "Dortarex/Tests/TestClasses/DeadStore_main_(java.lang.String[])void";
+    String out = runIn(Programs.classPath(), "demos.AllocationRate", new String[] {
+        "-i", "20", "Dortarex/Tests/TestClasses/DeadStore"});
+    assertLine("method        : " + main, out);
+    assertTrue(new File(dir, "output/20/" + main + "_.dat").isFile());
   }
 
   public void testGetSize() throws Exception {

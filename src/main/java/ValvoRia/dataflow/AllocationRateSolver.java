@@ -107,9 +107,10 @@ public class AllocationRateSolver
     Stack callStack = new Stack();
 
     // Jobs use "class:method_signature" and are split at the first ':' by intraWorker; the
-    // calledMethods key uses '_' as the separator instead.
+    // calledMethods key uses '_' as the separator instead, and the class name without ".class",
+    // as processedMethods does.
     callStack.push(mainClass + ":main_(java.lang.String[])void");
-    calledMethods.add(mainClass + "_main_(java.lang.String[])void");
+    calledMethods.add(mainClass.replaceFirst("\\.class$", "") + "_main_(java.lang.String[])void");
 
     // Print basic information to console:
     JobTimer timer = null;

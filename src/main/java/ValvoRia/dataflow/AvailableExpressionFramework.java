@@ -52,9 +52,9 @@ public class AvailableExpressionFramework extends DataFlowFramework {
  
 
     public AvailableExpressionFramework(Graph graph) {
-	// One slot per entry of the live-variables lattice, so that role must already be present.
+	// One slot per register the method uses, stored or read.
 	super(graph, new AvailableExpressionSemiLattice(
-		  LiveVariablesFramework.getLiveVariablesFramework(graph).getSemiLattice().getSize()));
+		  InstructionGraph.getInstructionGraph(graph).getMaxLocal() + 1));
 	doIt();
     }
 
