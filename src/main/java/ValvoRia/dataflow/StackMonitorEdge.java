@@ -60,6 +60,10 @@ public class StackMonitorEdge extends DataFlowEdge {
             Vertex vertex = DirectedGraph.getDirectedEdge(this).getSource();
             StackMonitorVertex smv =
                 StackMonitorFramework.getStackMonitorVertex(vertex);
+            // A source not computed yet (a handler covering its own code) has no expression: the
+            // value passes on unchanged until a later pass brings the source's.
+            if (smv.getExpression() == null)
+                return in;
 
             // A thrown exception empties the operand stack, leaving only the exception. The stack
             // is replaced by one element built from the source vertex's expression and this edge's

@@ -26,6 +26,14 @@ public class ReadWriteTest extends TestCase {
     assertTrue(out, i > 0 && i < out.indexOf("TEST 2"));
   }
 
+  /** A handler that covers its own code (a synchronized block) is read before it is computed. */
+  public void testSynchronizedBlock() throws Exception {
+    File dir = Programs.tempDir();
+    File f = Programs.sample("Synchronized", dir);
+    Programs.run("demos.Configure", new String[] {f.getPath()});
+    assertEquals("7\n", Programs.assertRunsLikeSample(new File(f.getPath() + ".out"), "Synchronized", dir));
+  }
+
   /** Conf lines apply around an unknown one: indexFor is inlined into both callers, then removed. */
   public void testConfigureConfLines() throws Exception {
     File dir = Programs.tempDir();
