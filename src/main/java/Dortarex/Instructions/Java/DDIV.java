@@ -28,7 +28,7 @@ public class DDIV
    public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2) {
       // This follows Java floating-point rules and never throws. For example, 1.0 / 0.0 is
       // Infinity and 0.0 / 0.0 is NaN.
-      return new ExpressionValue(ev1.doubleValue() / ev2.doubleValue());
+      return new ExpressionValue(ev2.doubleValue() / ev1.doubleValue());
    }
 
    public void write(InstructionOutputStream ios)

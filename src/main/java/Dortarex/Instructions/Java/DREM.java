@@ -28,7 +28,7 @@ public class DREM
    public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2) {
       // Java's % on doubles truncates toward zero and keeps the dividend's sign. For example, -5.5
       // % 2.0 is -1.5 and x % 0.0 is NaN.
-      return new ExpressionValue(ev1.doubleValue() % ev2.doubleValue());
+      return new ExpressionValue(ev2.doubleValue() % ev1.doubleValue());
    }
 
    public void write(InstructionOutputStream ios)

@@ -37,9 +37,9 @@ public class DSUB extends SubtractionInstruction
     @Override
     public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2)
     {
-        // Operand order matters: ev1 minus ev2. For example, ev1 5.0 and ev2 2.0 give 3.0, never
+        // Operand order matters: ev2 minus ev1. For example, ev1 2.0 and ev2 5.0 give 3.0, never
         // -3.0.
-        return new ExpressionValue(ev1.doubleValue() - ev2.doubleValue());
+        return new ExpressionValue(ev2.doubleValue() - ev1.doubleValue());
     }
 
     @Override

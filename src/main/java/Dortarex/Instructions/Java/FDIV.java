@@ -36,9 +36,9 @@ public class FDIV extends DivisionInstruction implements FloatInstruction
     @Override
     public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2)
     {
-        // ev1 is the dividend, so ev1 6.0f and ev2 3.0f give 2.0f. Float division never throws:
+        // ev2 is the dividend, so ev1 3.0f and ev2 6.0f give 2.0f. Float division never throws:
         // 1.0f / 0.0f gives Infinity and 0.0f / 0.0f gives NaN.
-        return new ExpressionValue(ev1.floatValue() / ev2.floatValue());
+        return new ExpressionValue(ev2.floatValue() / ev1.floatValue());
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FREM extends RemainderInstruction implements FloatInstruction {
     public ExpressionValue execute (ExpressionValue ev1, ExpressionValue ev2) {
         // Java float % truncates toward zero and keeps the dividend's sign: 5.5f % 2f is 1.5f,
         // -5.5f % 2f is -1.5f, and x % 0f is NaN.
-        return new ExpressionValue (ev1.floatValue() % ev2.floatValue());
+        return new ExpressionValue (ev2.floatValue() % ev1.floatValue());
     }
     
     /**

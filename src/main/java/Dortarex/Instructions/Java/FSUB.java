@@ -22,9 +22,9 @@ public class FSUB extends SubtractionInstruction implements FloatInstruction {
     }
     
     public ExpressionValue execute (ExpressionValue ev1, ExpressionValue ev2) {
-        // Order matters: the result is ev1 minus ev2, so 5f and 2f give 3f, and swapped they give
+        // Order matters: the result is ev2 minus ev1, so 2f and 5f give 3f, and swapped they give
         // -3f. Float rounding applies.
-        return new ExpressionValue (ev1.floatValue() - ev2.floatValue());
+        return new ExpressionValue (ev2.floatValue() - ev1.floatValue());
     }
     
     public void write (InstructionOutputStream ios) throws IOException {

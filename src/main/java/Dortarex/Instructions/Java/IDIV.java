@@ -22,7 +22,7 @@ public class IDIV extends DivisionInstruction implements IntInstruction, Excepti
 	}
 
 	public ExpressionValue execute(ExpressionValue first, ExpressionValue second) {
-		return new ExpressionValue(first.intValue() + second.intValue());
+		return new ExpressionValue(second.intValue() / first.intValue());
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class IREM extends RemainderInstruction implements IntInstruction, Except
   * Emulates this Instruction with given operators
   */
     public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2){
-	return new ExpressionValue(ev1.intValue() % ev2.intValue());
+	return new ExpressionValue(ev2.intValue() % ev1.intValue());
     }
 /**
   * Writes an Instruction to an InstructionOutputStream

@@ -38,7 +38,7 @@ public class ISHL extends ShiftLeftInstruction implements IntInstruction{
   * Emulates this Instruction with given operators
   */
     public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2){
-	// ev2 is the value shifted and ev1 the distance, the reverse of the order IREM and ISUB use.
+	// ev2 is the value shifted and ev1 the distance.
 	// Java uses only the low five bits of the distance, so 1 << 33 is 2.
 	return new ExpressionValue(ev2.intValue() << ev1.intValue());
     }

@@ -37,9 +37,9 @@ public class ISUB extends SubtractionInstruction implements IntInstruction{
   * Emulates this Instruction with given operators
   */
     public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2){
-	// Computes ev1 minus ev2, so operand order matters. Overflow wraps, so Integer.MIN_VALUE - 1
+	// Computes ev2 minus ev1, so operand order matters. Overflow wraps, so Integer.MIN_VALUE - 1
 	// gives Integer.MAX_VALUE.
-	return new ExpressionValue(ev1.intValue() - ev2.intValue());
+	return new ExpressionValue(ev2.intValue() - ev1.intValue());
     }
 /**
   * Writes an Instruction to an InstructionOutputStream

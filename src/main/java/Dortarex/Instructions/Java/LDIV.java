@@ -26,7 +26,7 @@ public class LDIV extends DivisionInstruction implements LongInstruction, Except
   public ExpressionValue execute( ExpressionValue ev1, ExpressionValue ev2 ){
     // Throws ArithmeticException when the divisor is 0. Long.MIN_VALUE / -1 overflows to
     // Long.MIN_VALUE without throwing.
-    return new ExpressionValue( ev1.longValue() / ev2.longValue() );
+    return new ExpressionValue( ev2.longValue() / ev1.longValue() );
   }
 
   public void write( InstructionOutputStream ios )throws IOException{

@@ -27,9 +27,9 @@ public class LREM extends RemainderInstruction implements LongInstruction, Excep
 	
 
 	public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2) {
-		// This throws ArithmeticException when ev2 is 0. The result takes the sign of ev1; for
+		// This throws ArithmeticException when ev1 is 0. The result takes the sign of ev2; for
 		// example, -7 % 3 is -1.
-		return new ExpressionValue((ev1.longValue() % ev2.longValue()));
+		return new ExpressionValue((ev2.longValue() % ev1.longValue()));
 	}
 
 

@@ -21,11 +21,11 @@ public class LSUB extends SubtractionInstruction implements LongInstruction {
 	}
 
 	/**
-	 * The result is ev1 minus ev2, so operand order matters here. Long subtraction wraps on
+	 * The result is ev2 minus ev1, so operand order matters here. Long subtraction wraps on
 	 * overflow: Long.MIN_VALUE - 1 gives Long.MAX_VALUE.
 	 */
 	public ExpressionValue execute(ExpressionValue ev1, ExpressionValue ev2) {
-		return new ExpressionValue(ev1.longValue()-ev2.longValue());
+		return new ExpressionValue(ev2.longValue()-ev1.longValue());
 	}
 
 	public void write(InstructionOutputStream ios) throws IOException {
