@@ -109,9 +109,10 @@ public class DupExpression extends OneOperandExpression {
 			
 			StackMonitorFramework.getStackMonitorVertex(instGraph.getVertex(i));
 			
-			// Gives up, returning false, when the NeedsVisitor count from producer i to this
-			// instruction exceeds 2.
-			if (needs>2) return false;
+			// Gives up, returning false, when the instructions from producer i to this one reach
+			// below what they push themselves (a swap of i's value, say): the DUP_X1 copy would
+			// then not land under this instruction's third entry.
+			if (needs>0) return false;
 			
 			DUP_X1 dup_x1 = new DUP_X1();
 			System.out.println("\txyz APPENDING "+i+" "+System.identityHashCode(i)+

@@ -44,6 +44,15 @@ public class OptimizerTest extends TestCase {
   }
 
   /**
+   * Folded subtractions, divisions, remainders and shifts give the JVM's values; a division whose
+   * left operand was moved by a swap after its producer folds without breaking the stack.
+   */
+  public void testFoldedArithmetic() throws Exception {
+    assertEquals("7\n3\n1\n32\n3\n2.5\n2147483647\n",
+                 assertRunsLikeSample(optimize("Arithmetic"), "Arithmetic"));
+  }
+
+  /**
    * ConstantPropagationTester.meth5 tests b && c with b true and c false: the branches fold, the
    * arm that returns 1 becomes unreachable and is dropped (it made CodeLayout throw), and the
    * dead stores go, leaving iconst_0, ireturn.

@@ -1,0 +1,16 @@
+package Dortarex.Tests.TestClasses;
+
+/**
+ * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold.
+ */
+public class Arithmetic {
+  public static void main(String[] args) {
+    int a = 10; int b = 3; System.out.println(a - b);
+    int c = 10; int d = 3; System.out.println(c / d);
+    int e = 10; int f = 3; System.out.println(e % f);
+    int g = 1; int h = 5; System.out.println(g << h);
+    long m = 10L; long n = 3L; System.out.println(m / n);
+    float w = 5.0f; float x = 2.0f; System.out.println(w / x);
+    long big = 1L << 40; double dd = big / 3.0; System.out.println((int) dd);
+  }
+}
