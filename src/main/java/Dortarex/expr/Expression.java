@@ -516,7 +516,9 @@ public abstract class Expression implements Opcodes {
 	else
 	    num = expr.getInstruction().stackProduced();
 	    
-	Iterator crossOvers = getCrossOvers();
+	// A copy, since a DUP2_X1 below removes itself from the crossovers of what it jumps, which
+	// may be this expression.
+	Iterator crossOvers = new java.util.ArrayList(this.crossOvers).iterator();
 	while(crossOvers.hasNext()){
 	    DupExpression xOver = ((DupExpression) ((ExpressionHandle) crossOvers.next())
 										.getExpression());

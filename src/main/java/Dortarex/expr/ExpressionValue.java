@@ -145,7 +145,7 @@ public class ExpressionValue extends Number
 																   case 3: return new ICONST_3();
 																   case 4: return new ICONST_4();
 																   case 5: return new ICONST_5();
-																   default: return new SIPUSH(intValue);
+																   default: return intValue == (short) intValue ? new SIPUSH(intValue) : new ClazLDC(intValue);
 																 }
 		case 4:
 			// The float and double tests use ==. So -0.0 also matches 0 and gets the zero-constant

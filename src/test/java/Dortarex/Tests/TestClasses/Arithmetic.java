@@ -1,7 +1,8 @@
 package Dortarex.Tests.TestClasses;
 
 /**
- * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold.
+ * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold;
+ * i and j are used twice, and i >>> j does not fit a sipush.
  */
 public class Arithmetic {
   public static void main(String[] args) {
@@ -12,5 +13,6 @@ public class Arithmetic {
     long m = 10L; long n = 3L; System.out.println(m / n);
     float w = 5.0f; float x = 2.0f; System.out.println(w / x);
     long big = 1L << 40; double dd = big / 3.0; System.out.println((int) dd);
+    int i = -16; int j = 2; System.out.println(i >>> j); System.out.println(i - j);
   }
 }
