@@ -517,11 +517,13 @@ public abstract class Expression implements Opcodes {
 	    num = expr.getInstruction().stackProduced();
 	    
 	// A copy, since a DUP2_X1 below removes itself from the crossovers of what it jumps, which
-	// may be this expression.
-	Iterator crossOvers = new java.util.ArrayList(this.crossOvers).iterator();
+	// may be this expression. Two handles may name one dup, which is altered once.
+	Iterator crossOvers = new ArrayList(this.crossOvers).iterator();
+	Set altered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap());
 	while(crossOvers.hasNext()){
 	    DupExpression xOver = ((DupExpression) ((ExpressionHandle) crossOvers.next())
 										.getExpression());
+	    if(!altered.add(xOver)) continue;
 	    Instruction replacer;
 	    switch(xOver.getInstruction().getOpcode()){
 		case 90: // DUP_X1
@@ -572,6 +574,8 @@ public abstract class Expression implements Opcodes {
 		    throw new RuntimeException("EXPRESSION alterCrossOvers:" + xOver
 				+ " " + System.identityHashCode(xOver.getInstruction()));
 	    }
+	    // The graph now holds replacer, so the dup's expression names it from here on.
+	    xOver.setInstruction(replacer);
 	}
     }
 

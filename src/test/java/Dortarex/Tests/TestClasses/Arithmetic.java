@@ -2,7 +2,7 @@ package Dortarex.Tests.TestClasses;
 
 /**
  * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold;
- * i and j are used twice, and i >>> j does not fit a sipush.
+ * i and j are used twice, i >>> j does not fit a sipush, and k == l folds a branch.
  */
 public class Arithmetic {
   public static void main(String[] args) {
@@ -14,5 +14,6 @@ public class Arithmetic {
     float w = 5.0f; float x = 2.0f; System.out.println(w / x);
     long big = 1L << 40; double dd = big / 3.0; System.out.println((int) dd);
     int i = -16; int j = 2; System.out.println(i >>> j); System.out.println(i - j);
+    int k = 4; int l = 4; System.out.println(k == l ? "eq" : "ne");
   }
 }
