@@ -114,6 +114,15 @@ public class ConstantPropagationOptimization extends OptimizationFramework
                     }
                     final Expression expr1 = (Expression)op1.getExpressions().next();
                     final Expression expr2 = (Expression)op2.getExpressions().next();
+                    // Computed before anything is removed: a division by a constant zero throws
+                    // at run time, so it is not folded.
+                    final TwoOperandMathInstruction inst = (TwoOperandMathInstruction)expr.getInstruction();
+                    final ExpressionValue exprValNew;
+                    try {
+                        exprValNew = inst.execute(expr1.getValue(), expr2.getValue());
+                    } catch (ArithmeticException e) {
+                        continue;
+                    }
                     
                     System.out.println("\nCPO expr1 " + expr1 + " " + System.identityHashCode(expr1) 
                     +" " + System.identityHashCode(expr1.getInstruction()));
@@ -168,8 +177,6 @@ public class ConstantPropagationOptimization extends OptimizationFramework
                     // The pops were prepended, so the math instruction is still in place and can
                     // now be swapped for a load of the computed value. The net stack effect is
                     // unchanged: the operands are consumed and one result is pushed.
-                    final TwoOperandMathInstruction inst = (TwoOperandMathInstruction)expr.getInstruction();
-                    final ExpressionValue exprValNew = inst.execute(expr1.getValue(), expr2.getValue());
                     final Instruction replacer = exprValNew.toInstruction();
 
                     System.out.println("\tcpo-REPLACING " + exprVertex.getContents()

@@ -2,7 +2,7 @@ package Dortarex.Tests.TestClasses;
 
 /**
  * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold;
- * i and j are used twice, i >>> j does not fit a sipush, and k == l folds a branch.
+ * i and j are used twice, i >>> j does not fit a sipush, k == l folds a branch, and o / z throws.
  */
 public class Arithmetic {
   public static void main(String[] args) {
@@ -15,5 +15,7 @@ public class Arithmetic {
     long big = 1L << 40; double dd = big / 3.0; System.out.println((int) dd);
     int i = -16; int j = 2; System.out.println(i >>> j); System.out.println(i - j);
     int k = 4; int l = 4; System.out.println(k == l ? "eq" : "ne");
+    int o = 7; int z = 0;
+    try { System.out.println(o / z); } catch (ArithmeticException ex) { System.out.println("div0"); }
   }
 }
