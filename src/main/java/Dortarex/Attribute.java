@@ -67,11 +67,12 @@ public abstract class Attribute extends TypedSet.Item
 		    
 	    if (Util.isDebug())
 		    System.out.println("READING attribute");
-	    // Any exception from read is printed and not rethrown, so the constructor returns with
-	    // whatever state read had reached.
+	    // Any exception from read is printed and rethrown, so no partly read attribute is
+	    // returned.
 	    read(in);
 	} catch (Exception e) {
 	    System.err.println(e);
+	    throw e;
 	}
 
     }
