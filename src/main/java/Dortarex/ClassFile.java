@@ -744,6 +744,14 @@ public class ClassFile
     return false;
   }
 
+  private boolean containsMethodName(String name, MethodSet methodset){
+    Iterator iter = methodset.iterator();
+    while(iter.hasNext()){
+      if(((Method)iter.next()).getName().equals(name)) return true;
+    }
+    return false;
+  }
+
   protected void shortenMethodNames(MethodSet methods){
     int count =97;
     Iterator iter = methods.iterator();
@@ -752,6 +760,9 @@ public class ClassFile
       // Only private methods are renamed, and <init> is never renamed.
       if(!method.isPrivate() || !( !method.getName().equals("<init>") || method.getName().equals("<clinit>"))) continue;
       String newName = new Character((char)count++).toString();
+      while(containsMethodName(newName, methods)){
+        newName = new Character((char)count++).toString();
+      }
       // As with fields, call sites are renamed while the method still has its old name; they are
       // matched by name, signature and this class.
       Iterator iter2 = methods.iterator();
@@ -1034,9 +1045,9 @@ public class ClassFile
                 //move the registers of the inlined code past those used by method2
                 if(inst2 instanceof RegisterInstruction ){
                   ((RegisterInstruction)newInst2).setRegister(((RegisterInstruction)newInst2).getRegister() + registerCounter);
-                  // maxReg is the highest shifted register; spill and return-value registers are
-                  // taken from here upward.
-                  if(((RegisterInstruction)newInst2).getRegister() > maxReg) maxReg = ((RegisterInstruction)newInst2).getRegister(); 
+                  // maxReg lies past the highest shifted register, with room for a two-slot value;
+                  // spill and return-value registers are taken from here upward.
+                  if(((RegisterInstruction)newInst2).getRegister() + 2 > maxReg) maxReg = ((RegisterInstruction)newInst2).getRegister() + 2; 
                 }
                 else{
                   if(inst2 instanceof ATHROW){
