@@ -268,9 +268,9 @@ public class ClassFileInputStream implements DataInput {
      */
     public String readUTF() throws IOException
     {
-	String s = dis.readUTF();
-	bytesRead += s.length();
-	return s;
+	// The length prefix and the encoded bytes are read through readUnsignedShort and readFully,
+	// which add them to the count.
+	return DataInputStream.readUTF(this);
     }
 
     /**
