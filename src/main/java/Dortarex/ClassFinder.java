@@ -42,7 +42,7 @@ public class ClassFinder {
 
 		// search through the entries in the classpath if it is not a file.
 		StringTokenizer token = new StringTokenizer(
-				System.getProperty(CLASSPATH), ":");
+				System.getProperty(CLASSPATH), File.pathSeparator);
 
 		// while there are more tokens in the classpath, extract strings, if the
 		// path is a jar
@@ -75,6 +75,8 @@ public class ClassFinder {
 						return jar.getInputStream(jEntry);
 
 				}
+
+				jar.close();
 
 			} else {
 
