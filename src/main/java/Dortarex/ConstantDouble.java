@@ -56,8 +56,8 @@ public class ConstantDouble extends ConstantPool.DoubleWidthEntry {
 	    return false;
 	
 	ConstantDouble cd=(ConstantDouble)o;
-	// All NaNs compare equal, and 0.0 equals -0.0 because == is used.
-	return nan?cd.nan:(theDouble == cd.theDouble);
+	// All NaNs compare equal, and 0.0 and -0.0 differ because their bits are compared.
+	return nan?cd.nan:(!cd.nan && Double.doubleToLongBits(theDouble) == Double.doubleToLongBits(cd.theDouble));
     }
 
     public final int getTag() {
