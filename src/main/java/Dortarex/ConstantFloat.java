@@ -55,8 +55,8 @@ public class ConstantFloat extends ConstantPool.Entry {
 	    return false;
 	
 	ConstantFloat cf=(ConstantFloat)o;
-	// All NaNs compare equal, and 0.0f equals -0.0f.
-	return nan?cf.nan:(theFloat == cf.theFloat);
+	// All NaNs compare equal; 0.0f and -0.0f are distinct.
+	return nan?cf.nan:(!cf.nan && Float.floatToIntBits(theFloat) == Float.floatToIntBits(cf.theFloat));
     }
 
 
