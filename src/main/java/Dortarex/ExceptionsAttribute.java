@@ -35,9 +35,9 @@ public class ExceptionsAttribute extends Attribute
 	int l = exceptions.length;
 	this.exceptions = new String[l];
 	for (int i = 0; i < l; ++i) {
-	    // Each Class is converted with Signature.codeFor, and the result is what declareConstants
+	    // Each Class is converted to its internal name, and the result is what declareConstants
 	    // later adds as a class constant.
-	    this.exceptions[i] = Signature.codeFor(exceptions[i]);
+	    this.exceptions[i] = exceptions[i].getName().replace('.', '/');
         }
     }
 
