@@ -30,7 +30,7 @@ public class ConditionPair implements Comparable {
 
     /**
      * A default pair sorts first. Other conditions must parse as integers: "3" against "10" gives
-     * -7.
+     * a negative value.
      */
     public int compareTo(ConditionPair pair) {
         if(isDefault(this)) {
@@ -38,7 +38,9 @@ public class ConditionPair implements Comparable {
         } else if(isDefault(pair)) {
             return 1;
         } else {
-            return Integer.parseInt(getCondition()) - Integer.parseInt(pair.getCondition());
+            int mine = Integer.parseInt(getCondition());
+            int theirs = Integer.parseInt(pair.getCondition());
+            return mine < theirs ? -1 : (mine == theirs ? 0 : 1);
         }
     }
 
