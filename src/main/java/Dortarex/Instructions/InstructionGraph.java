@@ -210,8 +210,17 @@ public class InstructionGraph extends GraphRoleImpl{
 
   public void prependInstructions2(Vertex vertex, Iterator insts){
     if(insts.hasNext()){
-      Edge edge = prependInstruction(vertex, (Instruction) insts.next());
-      insertInstructions2(edge, insts);
+      int offset = getMaxLocal()+1;
+      List shifted = new ArrayList();
+      while(insts.hasNext()){
+        Instruction inst = (Instruction) insts.next();
+        if(inst instanceof RegisterInstruction)
+          ((RegisterInstruction) inst).setRegister(((RegisterInstruction) inst).getRegister()+offset);
+        shifted.add(inst);
+      }
+      Iterator sIter = shifted.iterator();
+      Edge edge = prependInstruction(vertex, (Instruction) sIter.next());
+      insertInstructions(edge, sIter);
     }
     update();
   }
