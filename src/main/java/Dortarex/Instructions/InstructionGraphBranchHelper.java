@@ -189,21 +189,30 @@ public class InstructionGraphBranchHelper {
                 }
             } else if (instructions[offset+branchOffset] instanceof AbsorbedBranch) {
                 // The target is itself an absorbed GOTO, so links go to that GOTO's target offset.
+                int target = ((AbsorbedBranch)instructions[offset+branchOffset]).targetOffset;
                 if (instructions[offset] != null) {
                     if (previousInstruction != null) {
-                        link(previousInstruction, instructions[((AbsorbedBranch)instructions[offset+branchOffset]).targetOffset], branchLabel);
+                        linkOrDefer(previousOffset, target, branchLabel);
                     }
 
                     // apply deferrals
-                    Iterator iter = ((List)instructions[offset]).iterator();
-                    while (iter.hasNext()) {
-                        ((Deferral)iter.next()).resolve((Instruction)instructions[((AbsorbedBranch)instructions[offset + branchOffset]).targetOffset]);
+                    if (instructions[target] instanceof Instruction || instructions[target] instanceof AbsorbedBranch) {
+                        Iterator iter = ((List)instructions[offset]).iterator();
+                        while (iter.hasNext()) {
+                            Deferral deferral = (Deferral)iter.next();
+                            link(deferral.sourceInst, instructions[target], deferral.label);
+                        }
+                    } else {
+                        if (instructions[target] == null) {
+                            instructions[target] = new ArrayList();
+                        }
+                        mergeDeferrals(target, offset);
                     }
                 } else {
                     // An absorbed GOTO in the previous slot has no Instruction to link from, and
                     // the cast in linkOrDefer would fail.
                     if (!(instructions[previousOffset] instanceof AbsorbedBranch)) {
-                        linkOrDefer(previousOffset,offset+branchOffset,branchLabel);
+                        linkOrDefer(previousOffset,target,branchLabel);
                     }
                 }
             } else {
