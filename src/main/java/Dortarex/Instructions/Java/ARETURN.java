@@ -32,7 +32,7 @@ public class ARETURN extends ReturnInstruction implements ReferenceInstruction {
     public final int stackCountAfter() { return 0; }
     public final int stackSizeBefore() { return 1; }
     public final int stackSizeAfter() { return 0; }
-    public final int stackConsumed() { return 0; }
+    public final int stackConsumed() { return 1; }
     public final int stackProduced() { return 0; }
 	public final int getOpcode() { return 176; }
 	public String toString() { return opcodeName[176]; }
