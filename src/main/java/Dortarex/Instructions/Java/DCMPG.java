@@ -66,7 +66,7 @@ public class DCMPG
    }
 
    public final int stackProduced() {
-      return 0;
+      return 1;
    }
 
    public final int getOpcode() {
