@@ -64,7 +64,7 @@ public class DCMPL
    }
 
    public final int stackProduced() {
-      return 0;
+      return 1;
    }
 
    public final int getOpcode() {
