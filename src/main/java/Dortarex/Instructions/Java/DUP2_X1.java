@@ -53,7 +53,7 @@ public class DUP2_X1 extends DupInstruction
     @Override
     public final int stackCountAfter()
     {
-        return 5;
+        return 3;
     }
 
     @Override
