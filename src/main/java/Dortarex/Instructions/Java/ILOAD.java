@@ -97,10 +97,10 @@ public class ILOAD extends RegisterLoadInstruction implements IntInstruction {
 	/**
 	 * Gets the length of this instruction in bytes.
 	 *
-	 * @return 2 if this is a normal instruction, or 3 if it is wide
+	 * @return 2 if this is a normal instruction, or 4 if it is wide
 	 */
 	public int getLength() {
-		return (isWide()) ? 3 : 2;
+		return (isWide()) ? 4 : 2;
 	}
 
 	public final int stackCountBefore() {
