@@ -135,17 +135,11 @@ public class LDC_W extends StackInstruction
   public void prewrite( PreWriteHelper pwh ){
     switch( operandType ){
       case 3: {
-                       // Ints from -1 to 5 are not added to the pool by this step, and only values
-                       // outside that range are.
-                       if( intOperand < -1 || intOperand > 5 )
-                         pwh.getConstantPool().addInteger( intOperand );
+                       // Every int is added to the pool, since write always looks up its index.
+                       pwh.getConstantPool().addInteger( intOperand );
                      }; break;
-      // Floats 0.0, 1.0 and 2.0 are not added either. -0.0 compares equal to 0.0 and is skipped
-      // too, while NaN is always added.
-      case 4:   if( floatOperand != (float)0.0 &&
-                                 floatOperand != (float)1.0 &&
-                                 floatOperand != (float)2.0 )
-                               pwh.getConstantPool().addFloat( floatOperand );
+      // Every float is added as well, since write always looks up its index.
+      case 4:   pwh.getConstantPool().addFloat( floatOperand );
                              break;
       case 8:  pwh.getConstantPool().addString( stringOperand ); break;
       case 7:   pwh.getConstantPool().addClass( classOperand ); break;
