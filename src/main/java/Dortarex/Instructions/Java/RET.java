@@ -52,7 +52,7 @@ public class RET extends RegisterInstruction {
 
 	public int getLength() {
 		if(isWide())
-			return 3;
+			return 4;
 		return 2;
 	}
 
