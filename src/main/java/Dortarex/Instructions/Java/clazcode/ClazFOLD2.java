@@ -27,26 +27,26 @@ public class ClazFOLD2 extends StackInstruction {
 	}
 
 	/**
-	 * These counts must stay consistent: 3 entries before, plus 1 produced, minus 0 consumed,
-	 * gives 4 after.
+	 * These counts must stay consistent: 3 entries before, plus 0 produced, minus 0 consumed,
+	 * gives 3 after.
 	 */
 	final public int stackCountBefore() {
 		return 3;
 	}
 	final public int stackCountAfter() {
-		return 4;
+		return 3;
 	}
 	final public int stackSizeBefore() {
 		return 3;
 	}
 	final public int stackSizeAfter() {
-		return 4;
+		return 3;
 	}
 	final public int stackConsumed() {
 		return 0;
 	}
 	final public int stackProduced() {
-		return 1;
+		return 0;
 	}
 	/**
 	 * write emits two bytes, so no single opcode value fits; -1 is returned instead.
