@@ -89,7 +89,7 @@ public class ClazFSTORE extends RegisterStoreInstruction implements FloatInstruc
 		if (reg<4)
 			return 1;
 		if (isWide())
-			return 3;
+			return 4;
 		return 2;
 	}
 
