@@ -80,7 +80,7 @@ public class ClazILOAD extends RegisterLoadInstruction implements IntInstruction
 			return 1;
 		} else {
 			if (isWide()) {
-				return 3;
+				return 4;
 			} else {
 				return 2;
 			}
