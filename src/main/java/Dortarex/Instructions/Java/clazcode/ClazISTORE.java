@@ -81,7 +81,7 @@ public class ClazISTORE extends RegisterStoreInstruction implements IntInstructi
 			return 1;
 		} else {
 			if (isWide()) {
-				return 3;
+				return 4;
 			} else {
 				return 2;
 			}
