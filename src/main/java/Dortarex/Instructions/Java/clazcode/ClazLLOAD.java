@@ -107,7 +107,7 @@ public class ClazLLOAD extends RegisterLoadInstruction implements LongInstructio
 		if (reg < 4)
 			return 1;
 		if (isWide())
-			return 3;
+			return 4;
 		return 2;
 	}
 
