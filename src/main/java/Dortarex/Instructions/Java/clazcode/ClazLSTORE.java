@@ -106,7 +106,7 @@ public class ClazLSTORE extends RegisterStoreInstruction implements LongInstruct
 		if (reg < 4)
 			return 1;
 		if (isWide())
-			return 3;
+			return 4;
 		return 2;
 	}
 
