@@ -6,11 +6,11 @@ public abstract class UnConditionalBranchInstruction extends BranchInstruction {
     protected UnConditionalBranchInstruction() { }
     
     public boolean isWide(int offset) {
-	return (offset > Short.MAX_VALUE);
+	return (offset > Short.MAX_VALUE || offset < Short.MIN_VALUE);
     }
     
     /**
-     * Offsets above 32767 are written as a four-byte int, for example 40000; other offsets are
+     * Offsets outside the short range are written as a four-byte int, for example 40000; other offsets are
      * written as two bytes.
      */
     public void write(InstructionOutputStream os, int offset) 
