@@ -13,7 +13,9 @@ import ValvoRia.DepthFirstTraversal;
 import ValvoRia.dataflow.StackMonitorFramework;
 import ValvoRia.optimization.NeedsVisitor;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 public class DupExpression extends OneOperandExpression {
     public ExpressionHandle otherHalf;
@@ -98,6 +100,7 @@ public class DupExpression extends OneOperandExpression {
 		    // The top half instead places a DUP_X1 after each producer of the other half's
 		    // operand, then deletes this instruction.
 		    Iterator iter = ((DupExpression)otherHalf.getExpression()).getOperand().getExpressions();
+		    List appended = new ArrayList();
 		    while (iter.hasNext()) {
 			Instruction i = ((Expression)iter.next()).getInstruction();
 			DepthFirstTraversal dft = new DepthFirstTraversal(instGraph);
@@ -112,12 +115,19 @@ public class DupExpression extends OneOperandExpression {
 			// Gives up, returning false, when the instructions from producer i to this one reach
 			// below what they push themselves (a swap of i's value, say): the DUP_X1 copy would
 			// then not land under this instruction's third entry.
-			if (needs>0) return false;
+			if (needs>0) {
+			    Iterator undo = appended.iterator();
+			    while (undo.hasNext()) {
+				instGraph.removeInstruction((Instruction)undo.next());
+			    }
+			    return false;
+			}
 			
 			DUP_X1 dup_x1 = new DUP_X1();
 			System.out.println("\txyz APPENDING "+i+" "+System.identityHashCode(i)+
 					   " with "+dup_x1+" "+System.identityHashCode(dup_x1));
 			instGraph.appendInstruction(i, dup_x1);
+			appended.add(dup_x1);
 		    }
 		    System.out.println("\t1-xyz REMOVING "+inst+" "+System.identityHashCode(inst));
 		    instGraph.removeInstruction(inst);
