@@ -364,7 +364,7 @@ public abstract class Expression implements Opcodes {
 		
 		// if jumped was an crossOver, then
 		// replace that in the crossOver collection
-		j.crossOvers.remove(expr);
+		j.deleteCrossOver(expr);
 		// add the jump to new head as an affector 
 		j.addAffector(new ExpressionHandle(toe));
 	    }
@@ -415,7 +415,9 @@ public abstract class Expression implements Opcodes {
 		System.out.println("\tcoe REPLACING " + expr.getInstruction() + " "
 		    + System.identityHashCode(expr.getInstruction()) + " with "
 		    + "DUP_X1");
-		instGraph.replace(expr.getInstruction(), new DUP_X1());
+		Instruction dupX1 = new DUP_X1();
+		instGraph.replace(expr.getInstruction(), dupX1);
+		expr.setInstruction(dupX1);
 		expr.alterCrossOvers(instGraph, expr);
 		deleteAffector(expr);
 		return 1;
