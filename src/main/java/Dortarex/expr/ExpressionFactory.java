@@ -258,6 +258,11 @@ public class ExpressionFactory implements Opcodes {
 				ele = ((StackMonitorRegisterHandle) registers.get(reg)).getElement();
 			
 			ret = new ExpressionHandle(new RegisterLoadExpression(inst, ele));
+			if (ele != null) {
+				copyExpressionValue(ret.getExpression(), ele);
+				((StackMonitorRegisterHandle) registers.get(reg)).getElement().addUser(
+					  ret.getExpression());
+			}
 			stack.push(new DoubleStackElement(ret, inst.getOutputType()));
 			
 			break;
