@@ -148,9 +148,9 @@ public class ExpressionValue extends Number
 																   default: return intValue == (short) intValue ? new SIPUSH(intValue) : new ClazLDC(intValue);
 																 }
 		case 4:
-			// The float and double tests use ==. So -0.0 also matches 0 and gets the zero-constant
-			// form, while NaN never matches and goes to ClazLDC.
-			if (floatValue == 0f) return new FCONST_0();
+			// The zero tests compare bits, so -0.0 goes to ClazLDC. The other tests use ==, so NaN
+			// never matches and goes to ClazLDC.
+			if (Float.floatToRawIntBits(floatValue) == 0) return new FCONST_0();
 			else if (floatValue == 1f) return new FCONST_1();
 			else if (floatValue == 2f) return new FCONST_2();
 			return new ClazLDC(floatValue);
@@ -159,7 +159,7 @@ public class ExpressionValue extends Number
 			if (longValue == 1) return new LCONST_1();
 			return new ClazLDC(longValue);
 		case 6:
-			if (doubleValue == 0.0) return new DCONST_0();
+			if (Double.doubleToRawLongBits(doubleValue) == 0L) return new DCONST_0();
 			if (doubleValue == 1.0) return new DCONST_1();
 			return new ClazLDC(doubleValue);
 		case 8: return new ClazLDC(stringValue);
