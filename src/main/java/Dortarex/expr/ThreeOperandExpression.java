@@ -78,7 +78,7 @@ public class ThreeOperandExpression
 		return graph.getVertex(this);
 	}
 	/**
-	 * Removes the operand producers' vertices themselves, not only their edges, and then this
+	 * Removes the edges from the operand producers to this vertex, and then this
 	 * vertex. The inGraph checks skip vertices that are already gone.
 	 */
 	public void removeFromGraph(Graph graph){
@@ -86,21 +86,21 @@ public class ThreeOperandExpression
 		while(iter.hasNext()){
 			Object o = iter.next();
 			if(graph.inGraph(o)){
-				graph.removeVertex(o);
+				graph.removeEdge(o, this);
 			}
 		}
 		iter = operand2.getExpressions();
 		while(iter.hasNext()){
 			Object o = iter.next();
 			if(graph.inGraph(o)){
-				graph.removeVertex(o);
+				graph.removeEdge(o, this);
 			}
 		}
 		iter = operand3.getExpressions();
 		while(iter.hasNext()){
 			Object o = iter.next();
 			if(graph.inGraph(o)){
-				graph.removeVertex(o);
+				graph.removeEdge(o, this);
 			}
 		}
 		if(graph.inGraph(this)){
