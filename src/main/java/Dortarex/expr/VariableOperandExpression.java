@@ -153,7 +153,7 @@ public class VariableOperandExpression
 			ClassLoader cl = c.getClassLoader();
 
 			URL url;
-			String resName = c.getName().replace('.', File.separatorChar) + ".class";
+			String resName = c.getName().replace('.', '/') + ".class";
 			// A class from the bootstrap loader reports a null loader, so the system resource
 			// lookup is used instead.
 			if (cl == null) {
