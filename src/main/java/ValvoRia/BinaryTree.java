@@ -115,11 +115,12 @@ public class BinaryTree extends TreeImpl {
    * @return returns the edge, otherwise null
    */
   public Edge addRightChild(Object parent, Object child) {
-    // Unlike addEdge, this does not add the BinaryTreeVertex role to the child. The existing right
+    // Like addEdge, this adds the BinaryTreeVertex role to the child. The existing right
     // child is kept if one is set.
     Edge edge = super.addEdge(parent, child);
 
     if (edge != null) {
+      ((TreeVertex)edge.getY()).addRole(graphProperties.vertexType);
       BinaryTreeVertex parentVertex
         = (BinaryTreeVertex)getVertex(parent).getRole(graphProperties.vertexType);
       BinaryTreeVertex childVertex
@@ -138,11 +139,12 @@ public class BinaryTree extends TreeImpl {
    * @return returns the edge, otherwise null
    */
   public Edge addLeftChild(Object parent, Object child) {
-    // Unlike addEdge, this does not add the BinaryTreeVertex role to the child. The existing left
+    // Like addEdge, this adds the BinaryTreeVertex role to the child. The existing left
     // child is kept if one is set.
     Edge edge = super.addEdge(parent, child);
 
     if (edge != null) {
+      ((TreeVertex)edge.getY()).addRole(graphProperties.vertexType);
       BinaryTreeVertex parentVertex
         = (BinaryTreeVertex)getVertex(parent).getRole(graphProperties.vertexType);
       BinaryTreeVertex childVertex
