@@ -35,7 +35,7 @@ public class ChangeIterator implements ListIterator {
     return currIndex-1;
   }
   public void remove(){
-    list.remove(currIndex);
+    list.remove(currIndex--);
   }
   public void set(Object o){
     list.set(currIndex, o);
