@@ -347,6 +347,9 @@ DirectedGraph
         // The edge role is needed here to find the endpoints, so it is removed only after the
         // inherited removal.
         dirEdge = getDirectedEdge(edge);
+        // A self-loop is reported removed once per incidence; the second report finds no role.
+        if (dirEdge == null)
+            return;
         source = getDirectedVertex(dirEdge.getSource());
         target = getDirectedVertex(dirEdge.getTarget());
         source.removeSuccessor(target);
