@@ -48,8 +48,8 @@ public class DomFron extends GraphRoleImpl {
         Vertex y = vIter.nextVertex();
         DomVertex domY = DomTree.getDomVertex(y);
         // Adds successors that v does not immediately dominate. Successors with a null idom, such
-        // as the root, are skipped.
-        if(domY.idom!=null && !domY.idom.equals(v))
+        // as the root, are included.
+        if(domY.idom==null || !domY.idom.equals(v))
           domVertex.frontier.add(y);
       }
       vIter = domVertex.getChildren();
@@ -62,7 +62,7 @@ public class DomFron extends GraphRoleImpl {
           Vertex y = (Vertex)fIter.next();
           DomVertex domY = DomTree.getDomVertex(y);
           // The contains check keeps entries taken from children free of duplicates.
-          if(!domY.idom.equals(v) && !domVertex.frontier.contains(y)) {
+          if((domY.idom==null || !domY.idom.equals(v)) && !domVertex.frontier.contains(y)) {
             domVertex.frontier.add(y);
           }
         }
