@@ -40,7 +40,7 @@ public class EntireGraph extends GraphRoleImpl {
   }
 
   public EntireGraph() {
-    super(GraphFactory.createGraph());
+    this(GraphFactory.createGraph());
   }
 
   public VertexIterator getVertices() {
