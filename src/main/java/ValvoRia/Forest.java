@@ -134,16 +134,25 @@ public class Forest {
       tree2.addEdge(y.getContents(), x.getContents());
     // A tree1 edge is copied only if, at that moment, exactly one endpoint is already in tree2;
     // the endpoint already there is given first.
-    EdgeIterator eIter = tree1.getEdges();
-    while (eIter.hasNext()) {
-      Edge edge = eIter.nextEdge();
-      x = edge.getX();
-      y = edge.getY();
-      if (tree2.inTree(x) && !tree2.inTree(y))
-	tree2.addEdge(x.getContents(), y.getContents());
-      else if (tree2.inTree(y) && !tree2.inTree(x))
-	tree2.addEdge(y.getContents(), x.getContents());
-    }
+    // Passes repeat until one adds nothing, so edges listed before their connecting edges are
+    // picked up later.
+    boolean added;
+    do {
+      added = false;
+      EdgeIterator eIter = tree1.getEdges();
+      while (eIter.hasNext()) {
+	Edge edge = eIter.nextEdge();
+	x = edge.getX();
+	y = edge.getY();
+	if (tree2.inTree(x) && !tree2.inTree(y)) {
+	  tree2.addEdge(x.getContents(), y.getContents());
+	  added = true;
+	} else if (tree2.inTree(y) && !tree2.inTree(x)) {
+	  tree2.addEdge(y.getContents(), x.getContents());
+	  added = true;
+	}
+      }
+    } while (added);
     // Only the absorbed tree leaves the list; tree2 keeps its position.
     trees.remove(tree1);
   }
