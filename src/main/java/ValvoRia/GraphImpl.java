@@ -126,7 +126,9 @@ public class GraphImpl extends CoreImpl implements Graph {
             // Only edges are copied. Vertices of the other graph with no edges, and its roots, are
             // not added here.
             Edge e2 = addEdge(e.getX().getContents(), e.getY().getContents());
-            e2.setContents(e.getContents());
+            if ( e2 != null ) {
+                e2.setContents(e.getContents());
+            }
         }
     }
 
@@ -226,6 +228,9 @@ public class GraphImpl extends CoreImpl implements Graph {
     public Edge removeEdge( Vertex xVertex, Vertex yVertex ) {
         // Only the first x-to-y edge found by getEdge is removed; other parallel edges stay.
         Edge edge = getEdge(xVertex, yVertex); // Find it.
+        if ( edge == null ) {
+            return null;
+        }
         xVertex.removeAdjacentVertex(yVertex);
         yVertex.removeAdjacentVertex(xVertex);
         xVertex.removeIncidentEdge(edge);
@@ -735,7 +740,8 @@ public class GraphImpl extends CoreImpl implements Graph {
             VertexIterator vJter = getVertices();
             while ( vJter.hasNext() ) {
                 Vertex v2 = vJter.nextVertex();
-                if ( !hasEdge(v1.getContents(), v2.getContents()) ) {
+                if ( !v1.equals(v2) && !hasEdge(v1.getContents(), v2.getContents())
+                        && !complement.hasEdge(v1.getContents(), v2.getContents()) ) {
                     complement.addEdge(v1.getContents(), v2.getContents());
                 }
             }
