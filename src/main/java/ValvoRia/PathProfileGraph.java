@@ -312,7 +312,7 @@ public class PathProfileGraph extends GraphRoleImpl {
             DirectedEdge dirOtherF = DirectedGraph.getDirectedEdge(otherF);
             if (!f.equals(e) && v.equals(dirOtherF.getSource())) {
                 PathProfileEdge ppe = (PathProfileEdge)otherF.getContents();
-
+                DFS(dir(otherE, otherF) * events - ppe.getPathValue(), dirOtherF.getTarget(), f, tab+1);
                 }
             }
       
