@@ -16,11 +16,11 @@ public class AllocationRateBitVector extends BitVector {
 	 */
 	public LatticeValue meet(LatticeValue latticeValue) {
 		
-		// The result starts as a fresh vector of bitvectorSize bits. Bits are set only where some
+		// The result starts as a fresh vector of this vector's size. Bits are set only where some
 		// count is first reached.
 		AllocationRateBitVector ret = 
 			(AllocationRateBitVector) new AllocationRateSemiLattice(
-						AllocationRateFramework.bitvectorSize).top();
+						size()).top();
 		
 		// the higher number of allocations of the two vectors
 		int max = getNrOfAllocations();
@@ -80,7 +80,7 @@ public class AllocationRateBitVector extends BitVector {
 		
 		int nrOfAlloc = 0;
 		
-		for (int i = 0; i < AllocationRateFramework.bitvectorSize; i++)
+		for (int i = 0; i < size(); i++)
 			if (this.get(i))
 				nrOfAlloc++;
 		
