@@ -152,6 +152,7 @@ public class AllocationRateSolver
                   // Counted under the callStack lock because idle workers compare idleWorkers with
                   // nJobs-crashedWorkers to decide when all live workers are done.
                   ++crashedWorkers;
+                  callStack.notifyAll();
                   // A null slot makes the join loop skip this thread.
                   workers[n] = null;
                 }
@@ -164,6 +165,7 @@ public class AllocationRateSolver
               synchronized(callStack)
               {
                 ++crashedWorkers;
+                callStack.notifyAll();
                 workers[n] = null;
               }
             }
@@ -192,6 +194,7 @@ public class AllocationRateSolver
           synchronized(callStack)
           {
             ++crashedWorkers;
+            callStack.notifyAll();
           }
         }
       }
@@ -202,6 +205,7 @@ public class AllocationRateSolver
         synchronized(callStack)
         {
           ++crashedWorkers;
+          callStack.notifyAll();
         }
       }
       finally
@@ -745,6 +749,8 @@ public class AllocationRateSolver
         AllocationRateVertex allocV = (AllocationRateVertex)
                 AllocationRateFramework.getAllocationRateVertex(
                         ((Vertex)en.nextElement()));
+        if (allocV == null)
+          continue;
 
         // pull return information from the lattice exit value
         // any difference in the constant vector should override
