@@ -222,7 +222,7 @@ public class AllocationRateVertex extends DataFlowVertex implements Opcodes {
 					}
 					else if(allocInstr instanceof MULTIANEWARRAY) {
 						// Each outer level adds arrSize reference arrays with headers. For example
-						// int[3][5] with bounds {3,5}: 1*(4*3+8)=20, then 3*(4*5)+8=68, total 88.
+						// int[3][5] with bounds {3,5}: 1*(4*3+8)=20, then 3*(4*5+8)=84, total 104.
 						MULTIANEWARRAY ma = (MULTIANEWARRAY)allocInstr;
 						long arrSize = 1;
 						String type = allocInstr.getOperand();
@@ -244,7 +244,7 @@ public class AllocationRateVertex extends DataFlowVertex implements Opcodes {
 							typeSize = 8;
 						}
 
-						totSize = totSize + arrSize*(typeSize*arrayLength[i]) + objHeader;
+						totSize = totSize + arrSize*(typeSize*arrayLength[i] + objHeader);
 					}
 					if(totSize < ARRAYLET_SIZE) {
 						// The cast keeps the value, since it is below ARRAYLET_SIZE.
