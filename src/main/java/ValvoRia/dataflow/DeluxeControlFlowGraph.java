@@ -360,7 +360,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                 
                 // For a JSR X and its fall-through Y, inner represents the fall-through as an edge
                 // from the inlined RET to Y, not from the JSR. The source is taken from an edge
-                // whose contents equal the JSR instruction. Failing that, it is the last RET found
+                // tagged with a vertex holding the JSR instruction. Failing that, it is the last RET found
                 // with no successors.
                 if(edge.getX().getContents() instanceof ClazJSR)
                 {
@@ -372,7 +372,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                         while(eIter.hasNext())
                         {
                             Edge e = eIter.nextEdge();
-                            if(e.getContents()!=null && e.getContents().equals(edge.getX().getContents()))
+                            if(e.getContents() instanceof Vertex && edge.getX().getContents().equals(((Vertex)e.getContents()).getContents()))
                             {
                                 v = e.getX();
                                 break;
@@ -418,9 +418,10 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                 catch(IOException ioe){}
             }
             // If an endpoint is neither copied nor in inner yet, the edge is re-queued at the end
-            // of cIter. For the source this always happens; for the target only while more changes
+            // of cIter, for either endpoint only while more changes
             // remain.
-            if((!inSubroutine(edge.getX()) && !inner.inGraph(edge.getX().getContents())) ||
+            if((!inSubroutine(edge.getX()) && !inner.inGraph(edge.getX().getContents()) &&
+                    cIter.hasNext()) ||
                     
                     (!inSubroutine(edge.getY()) && !inner.inGraph(edge.getY().getContents()) &&
                             cIter.hasNext()) )
@@ -456,7 +457,13 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                     
                     if(jsr==null)
                     {
-                        ft = findTHING(getVertex(o),getNewVertices(edge.getY())).getContents();
+                        ft = findTHING(getVertex(o),getNewVertices(edge.getY()));
+                        if(ft==null)
+                        {
+                            cIter.append(new EdgeAdded(edge));
+                            return null;
+                        }
+                        ft = ((Vertex)ft).getContents();
                     }
                     else
                     {
