@@ -49,6 +49,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
     private List workList;
     private DirectedGraph copy;
     private boolean useDoit1;
+    private HashSet zeroVisited = new HashSet();
     
     public static LiveVariablesSpanFramework getLiveVariablesSpanFramework(Graph graph) {
 
@@ -293,7 +294,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                 
                 GrowingArray ga = ((LiveVariablesBitVector)lvsv.getValue()).getLiveVariablesSpans();
                 LiveVariablesSpanHandle lvsh = (LiveVariablesSpanHandle)ga.get(((RegisterInstruction)inst).getRegister());
-                if (lvsh != null) {
+                if (lvsh != null && lvsh.getSpan() != null) {
                     
                     LiveVariablesSpan lvs = lvsh.getSpan();
                     if (debug) {
@@ -375,8 +376,10 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                             if (debug) {
                                 System.out.println("o2:"+o2+" "+System.identityHashCode(o2));
                             }
+                            zeroVisited.clear();
                             this.zeroPredecessors(copy.getVertex(o), (RegisterInstruction)o2);
                             if (inst instanceof RegisterStoreInstruction) {
+                                zeroVisited.clear();
                                 this.zeroSuccessors(copy.getVertex(o), (RegisterInstruction)o2);
                             }
                         }
@@ -391,8 +394,10 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                 // Without a role there is no span array here, so the instruction is dropped from
                 // the neighbours' spans instead.
                 if (lvsv == null) {
+                    zeroVisited.clear();
                     this.zeroPredecessors(vertex, inst);
                     if (inst instanceof RegisterStoreInstruction) {
+                        zeroVisited.clear();
                         this.zeroSuccessors(vertex, inst);
                     }
                 } else {
@@ -458,7 +463,9 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
             Vertex temp = (Vertex)vIter.nextVertex();
             Vertex v = this.getVertex(temp.getContents());
             if (v == null) {
-                this.zeroSuccessors(temp, inst);
+                if (zeroVisited.add(temp.getContents())) {
+                    this.zeroSuccessors(temp, inst);
+                }
             } else {
                 LiveVariablesSpanVertex lvsv = LiveVariablesSpanFramework.getLiveVariablesSpanVertex(v);
                 if (lvsv != null) {
@@ -495,7 +502,9 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
             Vertex temp = (Vertex)vIter.nextVertex();
             Vertex v = this.getVertex(temp.getContents());
             if (v == null) {
-                this.zeroPredecessors(temp, inst);
+                if (zeroVisited.add(temp.getContents())) {
+                    this.zeroPredecessors(temp, inst);
+                }
             } else {
                 LiveVariablesSpanVertex lvsv = LiveVariablesSpanFramework.getLiveVariablesSpanVertex(v);
                 if (lvsv != null) {
@@ -530,7 +539,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
         // retrieve the LVS data structure
         Vertex entry = InstructionGraph.getInstructionGraph(this).getEntry();
         LiveVariablesSpanVertex entry_lvsv = LiveVariablesSpanFramework.getLiveVariablesSpanVertex(inner.getVertex(entry.getContents()));
-        if (entry_lvsv != null) {
+        if (entry_lvsv != null && this.getAllSpanHandles() != null) {
             GrowingArray entry_spans = entry_lvsv.getLiveVariablesSpans();
             // iterate through this GrowingArray and check for each span handle
             // if it references any spans with no stores
@@ -550,7 +559,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                 }
             }
         } else {
-            // Without entry information the incremental path cannot be checked, so a full re-solve
+            // Without entry information or span handles the incremental path cannot be checked, so a full re-solve
             // is forced.
             useDoit1 = true;
         }
