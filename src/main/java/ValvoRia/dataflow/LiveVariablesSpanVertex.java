@@ -99,8 +99,8 @@ public class LiveVariablesSpanVertex
                         (LiveVariablesSpanHandle) getLiveVariablesSpans().get(
                             i);
 
-                    // A set bit in the incoming value is expected to carry a handle with a span.
-                    if (thisSH.getSpan() != null) {
+                    // Spans are merged only when both handles carry one.
+                    if (inSH.getSpan() != null && thisSH.getSpan() != null) {
                         inSH.getSpan().addInstructions(
                             thisSH.getSpan().getInstructionSet());
                         if (inSH.getHead() != thisSH.getHead()) {
@@ -146,7 +146,7 @@ public class LiveVariablesSpanVertex
                     else {
                         inSH.getSpan().addInstruction(
                             (RegisterInstruction) inst);
-                        if (thisSH != null)
+                        if (thisSH != null && thisSH.getSpan() != null)
                             inSH.getSpan().addInstructions(
                                 thisSH.getSpan().getInstructionSet());
                     }
