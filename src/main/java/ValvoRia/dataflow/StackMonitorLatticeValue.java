@@ -164,7 +164,7 @@ public class StackMonitorLatticeValue implements LatticeValue {
 
     /**
      * When ga2 is longer, a new array is built from clones, ga1's handle first, then ga2's. Clones
-     * share their RegisterElement. Otherwise ga1 itself is the result and is changed in place.
+     * share their RegisterElement. Otherwise a new array is built from clones of ga1's handles.
      */
     private static GrowingArray mergeRegisters(GrowingArray ga1, GrowingArray ga2) {
 	int size = Math.max(ga1.size(), ga2.size());
@@ -182,7 +182,14 @@ public class StackMonitorLatticeValue implements LatticeValue {
 		}
 	    }
 	} 
-	else ret = ga1;
+	else {
+	    ret = new GrowingArray(size);
+	    for (int i = 0; i < size; i++) {
+		StackMonitorRegisterHandle smrhTemp = (StackMonitorRegisterHandle) ga1.get(i);
+		if (smrhTemp != null) 
+		    ret.set(i, smrhTemp.clone());
+	    }
+	}
 	for (int i = 0; i < size; i++) {
 	    StackMonitorRegisterHandle smrh1 = (StackMonitorRegisterHandle) ret.get(i);
 	    StackMonitorRegisterHandle smrh2 = (StackMonitorRegisterHandle) ga2.get(i);
@@ -205,8 +212,8 @@ public class StackMonitorLatticeValue implements LatticeValue {
                     RegisterElement re = new RegisterElement(re1.getType());
                     re.addExpressions(re1.getExpressionSet());
                     re.addExpressions(re2.getExpressionSet());
-                    // setElement replaces the element on smrh1 itself. When ret is ga1, that is
-                    // ga1's own handle, not a copy.
+                    // setElement replaces the element on smrh1 itself, which is a clone held
+                    // only by ret.
                     smrh1.setElement(re);
                     ret.set(i,smrh1);
                 } else {
@@ -565,8 +572,8 @@ public class StackMonitorLatticeValue implements LatticeValue {
     }
 
     /**
-     * Unlike getStack, this returns the live array. mergeRegisters may change its handles in
-     * place.
+     * Unlike getStack, this returns the live array. mergeRegisters works on clones of its
+     * handles.
      */
     public GrowingArray getRegisters() {
 	return registers;
