@@ -108,7 +108,7 @@ public class UpperBoundLatticeValue implements LatticeValue {
     		for (int i = 0; i < l; i++) {
     			AliasSet a = (AliasSet)get(i);
     			if (a != null)
-    				set(i,a.clone());
+    				arr.set(i,a.clone());
     		}
     		return arr;
     	}
@@ -397,11 +397,15 @@ public class UpperBoundLatticeValue implements LatticeValue {
 		    Object o1 = ((j==0)?stack_upper.get(i):stack_lower.get(i));
 		    Object o2 = ((j==0)?hmsval.stack_upper.get(i):hmsval.stack_lower.get(i));
 		    if (o1 instanceof Integer) {
+		    	if (!(o2 instanceof Integer))
+		    		return false;
 		    	int i1 = ((Integer)o1).intValue();
 		    	int i2 = ((Integer)o2).intValue();
 		    	if (i1 != i2)
 		    		return false;
 		    } else if (o1 instanceof Long) {
+		    	if (!(o2 instanceof Long))
+		    		return false;
 		    	long l1 = ((Long)o1).longValue();
 		    	long l2 = ((Long)o2).longValue();
 		    	if (l1 != l2)
@@ -425,11 +429,15 @@ public class UpperBoundLatticeValue implements LatticeValue {
 		    else if (o1==null || o2==null)
 		    	return false;
 		    else if (o1 instanceof Integer) {
+		    	if (!(o2 instanceof Integer))
+		    		return false;
 		    	int i1 = ((Integer)o1).intValue();
 		    	int i2 = ((Integer)o2).intValue();
 		    	if (i1 != i2)
 		    		return false;
 		    } else if (o1 instanceof Long) {
+		    	if (!(o2 instanceof Long))
+		    		return false;
 		    	long l1 = ((Long)o1).longValue();
 		    	long l2 = ((Long)o2).longValue();
 		    	if (l1 != l2)
