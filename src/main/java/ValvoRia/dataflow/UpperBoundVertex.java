@@ -921,7 +921,7 @@ public class UpperBoundVertex extends DataFlowVertex {
                 int v1mustN = bitsInRange(v1, MUST_BE_SET, NEGATIVE);
                 int v2mustN = bitsInRange(v2, MUST_BE_SET, NEGATIVE);
                 if (opcode == 126) {
-                  min = v1must & v2must;
+                  min = (v1must < 0 || v2must < 0) ? 0 : v1must & v2must;
                   max = v1may & v2may;
                   int minN = v1mustN & v2mustN;
                   int maxN = v1mayN & v2mayN;
@@ -1643,7 +1643,7 @@ public class UpperBoundVertex extends DataFlowVertex {
 	sb.append(']');
       } else {
 	sb.append(" not-bounded");
-	if (i instanceof MULTIANEWARRAY) {
+	if (i instanceof MULTIANEWARRAY && sb.indexOf(" BOUND-PENDING") < 0) {
 	  int n = ((MULTIANEWARRAY)i).getDimensions();
 	  int j;
 	  for (j = 0; j < n; ++j)
