@@ -125,6 +125,9 @@ public class ClinitOptimization extends OptimizationFramework {
 						// is chosen from inst1's type.
 						if ((inst1.getClassName().equals(inst2.getClassName())) &&
 							(inst1.getName().equals(inst2.getName()))){
+							// A later store to the same field ends the pairs for inst1.
+							if (inst2 instanceof PUTSTATIC)
+								break;
 					
 	
 							if ((inst1 instanceof PUTSTATIC) && (inst2 instanceof GETSTATIC)){
