@@ -100,17 +100,18 @@ public class ConstructorOptimization extends OptimizationFramework{
 				    if (vertex3.getContents() instanceof INVOKEVIRTUAL)  
 					if (((INVOKEVIRTUAL) vertex3.getContents()).getClassName().equals("java/lang/StringBuffer"))
 					    if (((INVOKEVIRTUAL) vertex3.getContents()).getName().equals("append"))
-						if (((INVOKEVIRTUAL) vertex3.getContents()).getMethodSignature().toString().equals("(Ljava/lang/String;)void")){
+						if (((INVOKEVIRTUAL) vertex3.getContents()).getMethodSignature().toString().startsWith("(java.lang.String)")){
 						    System.out.println("SCO vertex1:"+vertex1.getContents());
 						    System.out.println("SCO vertex2:"+vertex2.getContents());
 						    System.out.println("SCO vertex3:"+vertex3.getContents());
 						    
 						    ((GraphImpl)this.getCore()).turnAllOff();
 						    instGraph.turnOn();
-						    instGraph.swap(vertex1.getContents(),vertex2.getContents());
-						    
+						    INVOKESPECIAL init = (INVOKESPECIAL) vertex1.getContents();
+						    instGraph.removeInstruction(init);
+						    instGraph.appendInstruction(vertex2.getContents(), init);
 						    instGraph.removeInstruction((Instruction)vertex3.getContents());
-						    ((INVOKESPECIAL) vertex2.getContents()).setMethodSignature(new MethodSignature("(Ljava/lang/String;)V"));
+						    init.setMethodSignature(new MethodSignature("(Ljava/lang/String;)V"));
 						    
 						    sbo_changed = true;
 						    break;
