@@ -309,16 +309,17 @@ public class DeadCodeElimination extends OptimizationFramework{
 	    if (bInstVertex.getBranchTarget() == bInstVertex.getNonBranchTarget()){
 		instGraph.removeEdge( bInstVertex.getBranchEdge());
 		instGraph.update();
-		// If the operand expression cannot be removed, a POP is appended. For the two-operand form
-		// the instruction is also removed.
+		// If the operand expression cannot be removed, a POP is appended for each operand and the
+		// instruction is removed.
 		if(!exprVertex.removeExpression(instGraph) ){
 		    System.out.println("\tdce-e APPENDING "+ exprVertex.getContents() +" with POP");
 		    instGraph.appendInstruction(instGraph.getVertex(exprVertex.getContents()),new POP());
 		    
 		      if (inst instanceof TwoOperandConditionalBranchInstruction){
-			  System.out.println("\tdce-f REMOVING "+exprVertex.getContents());
-                          instGraph.removeInstruction((Instruction)exprVertex.getContents());
+			  instGraph.appendInstruction(instGraph.getVertex(exprVertex.getContents()),new POP());
 		      }
+		      System.out.println("\tdce-f REMOVING "+exprVertex.getContents());
+		      instGraph.removeInstruction((Instruction)exprVertex.getContents());
 		}
 
 		rdb_changed = true;
