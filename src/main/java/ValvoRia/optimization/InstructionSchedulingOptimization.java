@@ -695,6 +695,7 @@ public class InstructionSchedulingOptimization extends OptimizationFramework
         if (ret == null)
         {
           ret = new LiveVariablesSpan(lvs.getType(), reg);
+          ret.addInstructions(lvs.getInstructionSet());
         }
         else
         {
