@@ -175,6 +175,9 @@ public class PostponeInstructionOptimization extends OptimizationFramework {
 					// Groups of branch instructions are never merged.
 					if (hd instanceof BranchInstruction)
 						continue;
+					if (!(g.numEdges(hdVertex, vertex) == 1 &&
+						  DirectedGraph.getDirectedVertex(hdVertex).numSuccessors() == 1))
+						pio2 = false;
 					while (pio2 && iter.hasNext()) {
 						Vertex vert = iter.nextVertex();
 						Instruction pred = (Instruction)vert.getContents(); 
