@@ -83,8 +83,8 @@ public class Bound
 
                             int len;
                             // The cache is keyed by the call instruction's text and shared for the
-                            // whole run, so each callee is loaded and measured once. The entry is
-                            // stored only after the recursive call returns.
+                            // whole run, so each callee is loaded and measured once. A zero entry is
+                            // stored before the recursive call and replaced after it returns.
                             Integer cachedLength = (Integer)nameLengthMap.get(mrInst.toString()); 
                             if(cachedLength != null) {
                                 len = cachedLength.intValue();
@@ -95,6 +95,7 @@ public class Bound
                                                                  .getResourceAsStream(mrInst.getClassName()+".class"));
                                 System.out.println("cf.getThisClass():"+cf.getThisClass());
                                 Method m = cf.getMethod(mrInst.getName(), mrInst.getMethodSignature());
+                                nameLengthMap.put(mrInst.toString(), new Integer(0));
                                 len = getLongestPath(m, path);
                                 nameLengthMap.put(mrInst.toString(), new Integer(len));
                             }
