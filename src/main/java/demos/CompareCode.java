@@ -23,6 +23,10 @@ public class CompareCode {
 
 	    Method method1 = (Method) iter1.next();
 	    Method method2 = classFile2.getMethod(method1.getName(),method1.getMethodSignature());
+	    if (method2 == null) {
+		System.out.println(method1.getName()+": not found in "+argv[1]);
+		continue;
+	    }
 
 	    System.out.println(method1.getName());
 	    System.out.println(method2.getName());
@@ -30,6 +34,11 @@ public class CompareCode {
 	    System.out.println("EQUALS:"+method1.equals(method2));
 
 	    //***** Compare the two methods
+
+	    if (method1.getCodeAttribute() == null || method2.getCodeAttribute() == null) {
+		System.out.println(method1.getName()+": no code to compare");
+		continue;
+	    }
 
 	    byte[] code1 = method1.getCodeAttribute().getCode();
 	
