@@ -6,6 +6,7 @@ import Dortarex.Method;
 import Dortarex.VerificationException;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -35,7 +36,7 @@ public class CountInstructions {
 	    long total = 0;
 	    System.out.println("filename:"+fileName);
 	    // The list is read from a file URL built from the given path, not as a resource.
-	    URL u = new URL("file://"+fileName);
+	    URL u = new File(fileName).toURI().toURL();
 	    System.out.println("u:"+u);
 	
 	    BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
