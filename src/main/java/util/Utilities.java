@@ -122,6 +122,8 @@ public class Utilities {
 			System.err.println ("I/O problem while reading interface " + type +
 					" loaded from resource " + resName);
 			throw e;
+		} finally {
+			is.close();
 		}
 	}
 
