@@ -87,7 +87,7 @@ public class ClazALOAD extends RegisterLoadInstruction implements ReferenceInstr
         // A short form has no operand byte. For example, register 5 without wide gives 2: the
         // opcode plus one index byte.
         if(reg < 4) return 1;
-        if(isWide()) return 3;
+        if(isWide()) return 4;
         return 2;
     }
     

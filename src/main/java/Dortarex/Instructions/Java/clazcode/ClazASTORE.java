@@ -88,7 +88,7 @@ public class ClazASTORE extends RegisterStoreInstruction implements ReferenceIns
         // A short form is one byte. For example, register 9 without wide gives 2: the opcode plus
         // one index byte.
         if(reg < 4) return 1;
-        if(isWide()) return 3;
+        if(isWide()) return 4;
         return 2;
     }
 

@@ -84,7 +84,7 @@ public class ClazDSTORE extends RegisterStoreInstruction implements DoubleInstru
         // A short form is one byte. For example, register 4 without wide gives 2: the opcode plus
         // one index byte.
         if(reg < 4) return 1;
-        if(isWide()) return 3;
+        if(isWide()) return 4;
         return 2;
     }
 

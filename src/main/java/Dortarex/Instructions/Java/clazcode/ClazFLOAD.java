@@ -83,7 +83,7 @@ public class ClazFLOAD extends RegisterLoadInstruction implements FloatInstructi
         // A short form is one byte. For example, register 8 without wide gives 2: the opcode plus
         // one index byte.
         if(reg < 4) return 1;
-        if(isWide()) return 3;
+        if(isWide()) return 4;
         return 2;
     }
     
