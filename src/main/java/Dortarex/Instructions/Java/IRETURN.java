@@ -56,7 +56,7 @@ public class IRETURN extends ReturnInstruction implements IntInstruction{
 	return 0;
     }
     public final int stackConsumed(){
-	return 0;
+	return 1;
     }
     public final int stackProduced(){
 	return 0;
