@@ -53,7 +53,7 @@ public class DUP2_X2 extends DupInstruction
     @Override
     public final int stackCountAfter()
     {
-        return 4;
+        return 3;
     }
 
     @Override
