@@ -66,9 +66,9 @@ public class Utilities {
 				status.subtask(" [[ LOADING " + type);
 		}
 
-		// The dotted name becomes a relative file path, e.g. a.b.C gives a/b/C.class where the
-		// separator is '/'.
-		String resName = type.replace('.', File.separatorChar) + ".class";
+		// The dotted name becomes a resource name, e.g. a.b.C gives a/b/C.class, which also
+		// serves as a relative file path.
+		String resName = type.replace('.', '/') + ".class";
 		InputStream is;
 		if (searchPath != null)
 			// we were handed a searchPath!
