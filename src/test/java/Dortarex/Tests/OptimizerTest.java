@@ -65,4 +65,21 @@ public class OptimizerTest extends TestCase {
     byte[] code = new ClassFile(out.getPath()).getMethod("meth5").getCodeAttribute().getCode();
     assertEquals("[3, -84]", Arrays.toString(code));
   }
+
+  /** A -0.0f that constant propagation carries into a division keeps its sign. */
+  public void testPropagatedNegativeZero() throws Exception {
+    assertEquals("NaN -Infinity NaN -Infinity\n-Infinity\n",
+                 assertRunsLikeSample(optimize("SignedZero"), "SignedZero"));
+  }
+
+  /**
+   * A static field stored twice is read as its last value, and new StringBuffer().append("abc")
+   * is folded into new StringBuffer("abc").
+   */
+  public void testInitializers() throws Exception {
+    File out = optimize("Initializers");
+    assertEquals("2\nabc2\n", assertRunsLikeSample(out, "Initializers"));
+    byte[] code = new ClassFile(out.getPath()).getMethod("main").getCodeAttribute().getCode();
+    assertTrue(Arrays.toString(code), Arrays.toString(code).indexOf("89, 18") > 0);
+  }
 }

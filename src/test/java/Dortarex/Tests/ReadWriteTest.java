@@ -47,4 +47,38 @@ public class ReadWriteTest extends TestCase {
     String out = runWritten(new File(f.getPath() + ".out"), "LocalHashtable", dir);
     assertTrue(out, out.indexOf("I : 2", out.indexOf("TEST 2")) > 0);
   }
+
+  /** NaN and -0.0 of both widths keep pool entries of their own. */
+  public void testSignedZeroConstants() throws Exception {
+    File dir = Programs.tempDir();
+    File f = Programs.sample("SignedZero", dir);
+    Programs.run("demos.Configure", new String[] {f.getPath()});
+    assertEquals("NaN -Infinity NaN -Infinity\n-Infinity\n",
+                 Programs.assertRunsLikeSample(new File(f.getPath() + ".out"), "SignedZero", dir));
+  }
+
+  /** Loads and stores of locals past register 255 are written in their four-byte wide form. */
+  public void testWideLocals() throws Exception {
+    File dir = Programs.tempDir();
+    File f = Programs.sample("WideLocals", dir);
+    Programs.run("demos.Configure", new String[] {f.getPath()});
+    Programs.assertRunsLikeSample(new File(f.getPath() + ".out"), "WideLocals", dir);
+  }
+
+  /**
+   * Shortened method names skip a name that another method has, and an inlined method's locals
+   * leave room for a long below the caller's spilled stack.
+   */
+  public void testPrivateMethodConfLines() throws Exception {
+    File dir = Programs.tempDir();
+    File f = Programs.sample("PrivateCalls", dir);
+    File conf = new File(dir, "conf");
+    String[] lines = {"shorten method_names", "inline private_methods"};
+    for (int i = 0; i < lines.length; i++) {
+      Files.write(conf.toPath(), (lines[i] + "\n").getBytes());
+      Programs.run("demos.Configure", new String[] {"-conf", conf.getPath(), f.getPath()});
+      assertEquals(lines[i], "1,2\n10\n",
+                   Programs.assertRunsLikeSample(new File(f.getPath() + ".out"), "PrivateCalls", dir));
+    }
+  }
 }
