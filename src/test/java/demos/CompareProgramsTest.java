@@ -44,6 +44,16 @@ public class CompareProgramsTest extends TestCase {
     assertTrue(out, out.contains("DIFFERENT"));
   }
 
+  /** A method that the second class lacks is reported, and the other methods still compared. */
+  public void testCompareCodeMissingMethod() throws Exception {
+    File dir = new File(files[0]).getParentFile();
+    String[] pair = {Programs.sample("DeadStore", dir).getPath(),
+                     Programs.sample("Arithmetic", dir).getPath()};
+    String out = Programs.run("demos.CompareCode", pair);
+    assertLine("sq: not found in " + pair[1], out);
+    assertLine("main", out);
+  }
+
   public void testCompareConstantPool() throws Exception {
     String out = Programs.run("demos.CompareConstantPool", files);
     assertTrue(out, out.contains("Entries unique to: " + files[0] + "\nutf<LineNumberTable>\n"));
