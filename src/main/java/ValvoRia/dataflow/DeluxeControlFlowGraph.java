@@ -436,7 +436,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                 if(debug){System.out.println("DCFG addEdgeHere CASE 2");}
                 
                 // For each copy of X, findJSR walks backwards to the JSR that leads to that copy.
-                // findTHING then picks the copy of Y belonging to the same call, so an edge never
+                // findListedVertex then picks the copy of Y belonging to the same call, so an edge never
                 // joins two different inlined bodies. With no JSR above, the copy of Y is searched
                 // forward from the copy of X. If no copy of Y is found, the edge is re-queued and
                 // handling stops.
@@ -457,7 +457,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                     
                     if(jsr==null)
                     {
-                        ft = findTHING(getVertex(o),getNewVertices(edge.getY()));
+                        ft = findListedVertex(getVertex(o),getNewVertices(edge.getY()));
                         if(ft==null)
                         {
                             cIter.append(new EdgeAdded(edge));
@@ -467,7 +467,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                     }
                     else
                     {
-                        ft = findTHING(jsr,getNewVertices(edge.getY()));
+                        ft = findListedVertex(jsr,getNewVertices(edge.getY()));
                         if(debug)
                         {
                             System.out.println("1-ft:"+ft+" "+ System.identityHashCode(ft));
@@ -1375,26 +1375,26 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
      * reads the leaf list from the edge to its first successor, which is the call edge, and
      * searches backwards from each leaf. Returns the first match, or null if there is none.
      */
-    private Vertex findTHING(Vertex jsr,List list)
+    private Vertex findListedVertex(Vertex start,List list)
     {
         if(debug)
         {
-            System.out.println("findTHING jsr:"+jsr.getContents()+" "+ System.identityHashCode(jsr.getContents()));
+            System.out.println("findListedVertex start:"+start.getContents()+" "+ System.identityHashCode(start.getContents()));
         }
         if(debug)
         {
-            System.out.println("findTHING list:"+Util.printIdentityHashCode(list));
+            System.out.println("findListedVertex list:"+Util.printIdentityHashCode(list));
         }
-        if(!(jsr.getContents() instanceof ClazJSR))
+        if(!(start.getContents() instanceof ClazJSR))
         {
             DepthFirstTraversal dft =
                     new DepthFirstTraversal(inner);
-            FindTHING2Visitor visitor = new FindTHING2Visitor(list);
-            dft.traverse(jsr,visitor);
-            return visitor.thing;
+            FindListedVertexVisitor visitor = new FindListedVertexVisitor(list);
+            dft.traverse(start,visitor);
+            return visitor.found;
         }
-        Vertex succ = DirectedGraph.getDirectedVertex(jsr).getSuccessor(0);
-        Edge edge = getEdge(jsr.getContents(),succ.getContents());
+        Vertex succ = DirectedGraph.getDirectedVertex(start).getSuccessor(0);
+        Edge edge = getEdge(start.getContents(),succ.getContents());
         Iterator iter = ((List) edge.getContents()).iterator();
         
         while(iter.hasNext())
@@ -1404,11 +1404,11 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
             
             DepthFirstTraversal  dft =
                     new DepthFirstTraversal(inner.transpose());
-            FindTHING2Visitor visitor = new FindTHING2Visitor(list);
+            FindListedVertexVisitor visitor = new FindListedVertexVisitor(list);
             dft.traverse(v,visitor);
-            if(visitor.thing!=null)
+            if(visitor.found!=null)
             {
-                return visitor.thing;
+                return visitor.found;
             }
         }
         return null;
@@ -1652,11 +1652,11 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
      * Remembers a vertex whose contents equal an entry of list. isDone ends the traversal once one
      * is found.
      */
-    class FindTHING2Visitor extends GraphVisitor
+    class FindListedVertexVisitor extends GraphVisitor
     {
-        Vertex thing;
+        Vertex found;
         List list;
-        FindTHING2Visitor(List list)
+        FindListedVertexVisitor(List list)
         {
             this.list = list;
         }
@@ -1667,13 +1667,13 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
             {
                 if(iter.next().equals(vertex.getContents()))
                 {
-                    thing = vertex;
+                    found = vertex;
                 }
             }
         }
         public boolean isDone(Vertex vertex)
         {
-            return thing!=null;
+            return found!=null;
         }
     }
     
@@ -1969,7 +1969,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
                 modGraph.update();
                 
                 // The call edge carries the leaves of the copied body as a List, and getTailList
-                // and findTHING read it back from the JSR's first outgoing edge. Because
+                // and findListedVertex read it back from the JSR's first outgoing edge. Because
                 // subroutine now holds the copies, these leaves are copied instructions.
                 List leafList = new ArrayList();
                 VertexIterator leaves = DirectedGraph.getDirectedGraph(subroutine).getLeaves();
