@@ -109,15 +109,15 @@ public class DomTree extends GraphRoleImpl {
   private DomVertex eval(DomVertex domVertex) {
     // Walks the whole ancestor chain with no path compression. Starting at MAX_VALUE means the
     // first vertex always wins, and strict less-than keeps the nearer vertex on ties.
-    int sneakiest = Integer.MAX_VALUE;
-    DomVertex accomplice = domVertex;
+    int lowsdom = Integer.MAX_VALUE;
+    DomVertex lowany = domVertex;
     for(DomVertex p=domVertex;p!=null;p = p.ancestor) {
-      if(dfst.numberOf(p.sdom.getContents())<sneakiest) {
-        accomplice = p;
-        sneakiest = dfst.numberOf(p.sdom.getContents());
+      if(dfst.numberOf(p.sdom.getContents())<lowsdom) {
+        lowany = p;
+        lowsdom = dfst.numberOf(p.sdom.getContents());
       }
     }
-    return accomplice;
+    return lowany;
   }
 
   private void idomInitNodes() {

@@ -231,11 +231,11 @@ import java.util.List;
 	 * @return 정보를 담은 String 이다. 
 	 */
 	public String getTrailer() {
-		String theTruth = treeVertex.getTrailer();
-		theTruth += " ipdom:" + Util.printContents(ipdom);
+		String result = treeVertex.getTrailer();
+		result += " ipdom:" + Util.printContents(ipdom);
 		// The remaining algorithm fields are printed only in debug mode.
 		if(Util.isDebug()) {
-			theTruth += " sdom:" + Util.printContents(sdom) + " ancestor:"
+			result += " sdom:" + Util.printContents(sdom) + " ancestor:"
 						+ Util.printContents(ancestor) + " s_head:"
 						+ Util.printContents(s_head) + " s_next:"
 						+ Util.printContents(s_next)+ " samedomas:"
@@ -243,11 +243,11 @@ import java.util.List;
 						+ Util.printContents(domsib);
 		}
 		if (frontier != null) {
-			theTruth += " pfron:"+Util.printContents(frontier.iterator()); 
+			result += " pfron:"+Util.printContents(frontier.iterator()); 
 		}
 		else {
-			theTruth += " pfron:[]"; 
+			result += " pfron:[]"; 
 		}
-		return theTruth;
+		return result;
 	}
 }

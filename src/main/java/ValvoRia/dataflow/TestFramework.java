@@ -91,10 +91,10 @@ public class TestFramework extends DataFlowFramework {
   /** Add a TestVertex role to <code>vertex</code>, initialize its value
     * to TOP and return the role. */
   protected Vertex addVertexHere(Vertex vertex) {
-    TestVertex smv = (TestVertex)vertex.addRole(graphProperties.vertexType);
+    TestVertex testVertex = (TestVertex)vertex.addRole(graphProperties.vertexType);
     // Every vertex starts at TOP, which is 10.
-    smv.setValue(getSemiLattice().top());
-    return smv;
+    testVertex.setValue(getSemiLattice().top());
+    return testVertex;
   }
 
   /** Add a TestEdge role to an edge and return the role. */

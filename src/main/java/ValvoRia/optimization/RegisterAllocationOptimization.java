@@ -214,8 +214,8 @@ public class RegisterAllocationOptimization extends OptimizationFramework {
 			ColoredVertex c1Vertex = ColoredGraph.getColoredVertex(coloredGraph.getVertex(dgVertex.getContents()));
 			LiveVariablesSpan lvs1 = (LiveVariablesSpan)((ComparableObject)c1Vertex.getContents()).getObject();
 	
-			Instruction lvs2 = new BogusInstruction("BOGUS");
-			ColoredVertex c2Vertex = (ColoredVertex)((Vertex)coloredGraph.addVertex(lvs2)).addRole(ColoredGraph.graphProperties.vertexType);		
+			Instruction secondHalf = new BogusInstruction("BOGUS");
+			ColoredVertex c2Vertex = (ColoredVertex)((Vertex)coloredGraph.addVertex(secondHalf)).addRole(ColoredGraph.graphProperties.vertexType);		
 
 			// The edge keeps the two halves of the pair from being given the same color.
 			coloredGraph.addEdge(c1Vertex.getContents(), c2Vertex.getContents());
