@@ -149,21 +149,21 @@ public class ClassFile
     while((line = dis.readLine()) != null){
       // Flags are added, not OR-ed, so each recognised line may appear only once; a repeat would
       // carry into another flag. Matching here ignores case.
-      if(line.equalsIgnoreCase("remove source_file_attribute")) configure += 1;
-      else if(line.equalsIgnoreCase("remove linenumbertable_attribute")) configure += 2;
-      else if(line.equalsIgnoreCase("remove localvariabletable_attribute")) configure += 4;
-      else if(line.equalsIgnoreCase("remove field_synthetic_attribute")) configure += 8;
-      else if(line.equalsIgnoreCase("remove method_synthetic_attribute")) configure += 16;
-      else if(line.equalsIgnoreCase("remove inner_classes_attribute")) configure += 32;
-      else if(line.equalsIgnoreCase("remove nonstatic_constant_value_attribute")) configure += 64;
-      else if(line.equalsIgnoreCase("shorten field_names")) configure += 128;
-      else if(line.equalsIgnoreCase("shorten method_names")) configure += 256;
-      else if(line.equalsIgnoreCase("inline constant_values")) configure += 512;
-      else if(line.equalsIgnoreCase("remove unused_fields")) configure += 1024;
-      else if(line.equalsIgnoreCase("remove unused_methods")) configure += 2048;
-      else if(line.equalsIgnoreCase("inline private_methods")) configure += 4096;
-      else if(line.equalsIgnoreCase("retain constantpool")) configure += 262144;
-      else if(line.equalsIgnoreCase("replace throwable_with_cp#0")) configure += 524288;
+      if(line.equalsIgnoreCase("remove source_file_attribute")) configure += REMOVE_SOURCE_FILE_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("remove linenumbertable_attribute")) configure += REMOVE_LINENUMBERTABLE_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("remove localvariabletable_attribute")) configure += REMOVE_LOCALVARIABLETABLE_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("remove field_synthetic_attribute")) configure += REMOVE_FIELD_SYNTHETIC_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("remove method_synthetic_attribute")) configure += REMOVE_METHOD_SYNTHETIC_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("remove inner_classes_attribute")) configure += REMOVE_INNER_CLASSES_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("remove nonstatic_constant_value_attribute")) configure += REMOVE_NONSTATIC_CONSTANT_VALUE_ATTRIBUTE;
+      else if(line.equalsIgnoreCase("shorten field_names")) configure += SHORTEN_FIELD_NAMES;
+      else if(line.equalsIgnoreCase("shorten method_names")) configure += SHORTEN_METHOD_NAMES;
+      else if(line.equalsIgnoreCase("inline constant_values")) configure += INLINE_CONSTANT_VALUES;
+      else if(line.equalsIgnoreCase("remove unused_fields")) configure += REMOVE_UNUSED_FIELDS;
+      else if(line.equalsIgnoreCase("remove unused_methods")) configure += REMOVE_UNUSED_METHODS;
+      else if(line.equalsIgnoreCase("inline private_methods")) configure += INLINE_PRIVATE_METHODS;
+      else if(line.equalsIgnoreCase("retain constantpool")) configure += RETAIN_CONSTANTPOOL;
+      else if(line.equalsIgnoreCase("replace throwable_with_cp#0")) configure += REPLACE_THROWABLE_WITH_CP0;
       else if(line.startsWith("use given_collection_for_interfaceset")) {
         // The format is "use <option> <class name>". The first two tokens are skipped and the
         // third is the collection class. These options are matched with case.
@@ -171,35 +171,35 @@ public class ClassFile
         st.nextToken();
         st.nextToken();
         interfaceSetCollection = st.nextToken();
-        configure += 8192;
+        configure += USE_GIVEN_COLLECTION_FOR_INTERFACESET;
       }
       else if(line.startsWith("use given_collection_for_fieldset")) {
         StringTokenizer st = new StringTokenizer(line);
         st.nextToken();
         st.nextToken();
         fieldSetCollection = st.nextToken();
-        configure += 16384;
+        configure += USE_GIVEN_COLLECTION_FOR_FIELDSET;
       }
       else if(line.startsWith("use given_collection_for_methodset")) {
         StringTokenizer st = new StringTokenizer(line);
         st.nextToken();
         st.nextToken();
         methodSetCollection = st.nextToken();
-        configure += 32768;
+        configure += USE_GIVEN_COLLECTION_FOR_METHODSET;
       }
       else if(line.startsWith("use given_collection_for_attributeset")) {
         StringTokenizer st = new StringTokenizer(line);
         st.nextToken();
         st.nextToken();
         attributeSetCollection = st.nextToken();
-        configure += 65536;
+        configure += USE_GIVEN_COLLECTION_FOR_ATTRIBUTESET;
       }
       else if(line.startsWith("use given_collection_for_constantpool")) {
         StringTokenizer st = new StringTokenizer(line);
         st.nextToken();
         st.nextToken();
         constantPoolCollection = st.nextToken();
-        configure += 131072;
+        configure += USE_GIVEN_COLLECTION_FOR_CONSTANTPOOL;
       }
       else{
         // An unknown line is reported and skipped; it never stops the read.

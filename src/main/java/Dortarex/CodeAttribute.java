@@ -412,10 +412,10 @@ public class CodeAttribute extends Attribute
 
 		// Bit 2 drops LineNumberTable and bit 4 drops LocalVariableTable before the attribute set
 		// declares constants, so the dropped tables add no pool entries.
-		if((configure & 2) == 2)
+		if((configure & ClassFile.REMOVE_LINENUMBERTABLE_ATTRIBUTE) == ClassFile.REMOVE_LINENUMBERTABLE_ATTRIBUTE)
             attributeSet.removeAttribute("LineNumberTable");
 		
-        if((configure & 4) == 4)
+        if((configure & ClassFile.REMOVE_LOCALVARIABLETABLE_ATTRIBUTE) == ClassFile.REMOVE_LOCALVARIABLETABLE_ATTRIBUTE)
             attributeSet.removeAttribute("LocalVariableTable");
         
 		super.declareConstants(configure, cpool);

@@ -154,7 +154,7 @@ public class ExceptionTable extends TypedIndexedSet
 	    // With configuration bit 0x80000 set, a handler for java/lang/Throwable is rewritten as
 	    // catch-all, and this entry keeps that change. The rewrite runs before isSuperCatch, so no
 	    // Throwable class constant is declared.
-	    if (catchType != null && (configure & 0x80000) == 0x80000
+	    if (catchType != null && (configure & ClassFile.REPLACE_THROWABLE_WITH_CP0) == ClassFile.REPLACE_THROWABLE_WITH_CP0
                 && catchType.equals("java/lang/Throwable")) {
 		catchType = null;
 	    }

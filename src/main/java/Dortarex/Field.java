@@ -58,9 +58,9 @@ public class Field extends ClassElement
         // Bit 0x8 drops the Synthetic attribute, and bit 0x40 drops ConstantValue, but only from
         // non-static fields. Removal happens before the superclass pass, so dropped attributes add
         // no constants.
-        if ((configure & 0x8) == 0x8)
+        if ((configure & ClassFile.REMOVE_FIELD_SYNTHETIC_ATTRIBUTE) == ClassFile.REMOVE_FIELD_SYNTHETIC_ATTRIBUTE)
             removeAttribute("Synthetic");
-        if (!isStatic() && (configure & 0x40) == 0x40)
+        if (!isStatic() && (configure & ClassFile.REMOVE_NONSTATIC_CONSTANT_VALUE_ATTRIBUTE) == ClassFile.REMOVE_NONSTATIC_CONSTANT_VALUE_ATTRIBUTE)
             removeAttribute("ConstantValue");
 	super.declareConstants(configure, cpool);
     }

@@ -73,7 +73,7 @@ public class LocalVariableTable extends TypedSet {
      * as pool references.
      */
     void declareConstants(int configure, ConstantPool cpool) {
-      if ((configure & 4) != 4) // Flag 4 leaves these constants out
+      if ((configure & ClassFile.REMOVE_LOCALVARIABLETABLE_ATTRIBUTE) != ClassFile.REMOVE_LOCALVARIABLETABLE_ATTRIBUTE)
        {
         cpool.addUtf8(name);
         cpool.addUtf8(descriptor);

@@ -34,7 +34,7 @@ public class Method extends ClassElement {
   void declareConstants(int configure, ConstantPool cpool) {
     // Runs before super.declareConstants so the removed attribute is gone before the superclass
     // step runs.
-    if ((configure & 0x10) == 16) // Flag 0x10 strips the "Synthetic" attribute.
+    if ((configure & ClassFile.REMOVE_METHOD_SYNTHETIC_ATTRIBUTE) == ClassFile.REMOVE_METHOD_SYNTHETIC_ATTRIBUTE)
      {
       removeAttribute("Synthetic");
     }
