@@ -863,17 +863,17 @@ public class ConstantPool extends TypedIndexedSet {
             // The tag byte comes first, then each constructor reads its own body. Values without a
             // case, such as 2, are rejected below.
             switch (type=stream.readByte()) {
-            case 1: return new ConstantUtf8(pool,stream);
-            case 3: return new ConstantInteger(pool,stream);
-            case 4: return new ConstantFloat(pool,stream);
-            case 5: return new ConstantLong(pool,stream);
-            case 6: return new ConstantDouble(pool,stream);
-            case 7: return new ConstantClass(pool,stream);
-            case 8: return new ConstantString(pool,stream);
-            case 9: return new ConstantFieldref(pool,stream);
-            case 10: return new ConstantMethodref(pool,stream);
-            case 11: return new ConstantInterfaceMethodref(pool,stream);
-            case 12: return new ConstantNameAndType(pool,stream);
+            case ConstantUtf8.TAG: return new ConstantUtf8(pool,stream);
+            case ConstantInteger.TAG: return new ConstantInteger(pool,stream);
+            case ConstantFloat.TAG: return new ConstantFloat(pool,stream);
+            case ConstantLong.TAG: return new ConstantLong(pool,stream);
+            case ConstantDouble.TAG: return new ConstantDouble(pool,stream);
+            case ConstantClass.TAG: return new ConstantClass(pool,stream);
+            case ConstantString.TAG: return new ConstantString(pool,stream);
+            case ConstantFieldref.TAG: return new ConstantFieldref(pool,stream);
+            case ConstantMethodref.TAG: return new ConstantMethodref(pool,stream);
+            case ConstantInterfaceMethodref.TAG: return new ConstantInterfaceMethodref(pool,stream);
+            case ConstantNameAndType.TAG: return new ConstantNameAndType(pool,stream);
             default:
                 throw new VerificationException("unknown type of constant (" + type + ")");
             }
