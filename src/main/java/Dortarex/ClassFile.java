@@ -109,7 +109,7 @@ public class ClassFile
   public static final int USE_GIVEN_COLLECTION_FOR_ATTRIBUTESET = 65536;
   public static final int USE_GIVEN_COLLECTION_FOR_CONSTANTPOOL = 131072;
   public static final int RETAIN_CONSTANTPOOL = 262144;
-  public static final int REPLACE_THROWABLE_WITH_CP0 = 524288; //NOT YET IMPLEMENTED
+  public static final int REPLACE_THROWABLE_WITH_CP0 = 524288;
  
 
   /**
