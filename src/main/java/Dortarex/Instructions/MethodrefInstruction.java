@@ -34,7 +34,7 @@ public abstract class MethodrefInstruction extends Instruction implements Except
     public void read(InstructionInputStream dis) throws IOException {
         // The two-byte pool index must name an entry of the matching kind, or the cast throws
         // ClassCastException.
-        if (getOpcode() == 185) {
+        if (getOpcode() == opc_invokeinterface) {
             ConstantInterfaceMethodref entry =
                     (ConstantInterfaceMethodref)dis.getConstantPool().get(dis.readUnsignedShort());
             className = entry.getClassName();
@@ -53,7 +53,7 @@ public abstract class MethodrefInstruction extends Instruction implements Except
      * Must choose the same kind of constant as write, which uses the same opcode test.
      */
     public void prewrite(PreWriteHelper prewriter) {
-        if (getOpcode() == 185) {
+        if (getOpcode() == opc_invokeinterface) {
             prewriter.getConstantPool().addInterfaceMethodref(className, name, sig);
         } else {
             prewriter.getConstantPool().addMethodref(className, name, sig);
@@ -61,7 +61,7 @@ public abstract class MethodrefInstruction extends Instruction implements Except
     }
 
     public void write(InstructionOutputStream dos) throws IOException {
-        if (getOpcode() == 185) {
+        if (getOpcode() == opc_invokeinterface) {
             dos.writeInterfaceMethodref(className, name, sig);
         } else {
             dos.writeMethodref(className, name, sig);

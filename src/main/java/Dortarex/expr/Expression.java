@@ -261,10 +261,10 @@ public abstract class Expression implements Opcodes {
 		    }
 		    return -1;
 		// Opcodes 132 and 281 are always refused with -1.
-		case 132:
+		case opc_iinc:
 		case 281:
 		    return -1;
-		case 192:
+		case opc_checkcast:
 		    throw new RuntimeException("in expr");
 		default:
 		    throw new RuntimeException("IN removeFIRSTAffector ; case " + "needed for "

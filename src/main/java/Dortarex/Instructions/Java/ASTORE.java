@@ -40,7 +40,7 @@ implements ReferenceInstruction {
 		// The wide prefix must come before the opcode so that the index that follows is read as
 		// two bytes instead of one.
 		if(isWide())
-			ios.write(196);
+			ios.write(opc_wide);
 		ios.writeByte(58);
 		super.write(ios);
 	}

@@ -51,7 +51,7 @@ public class DLOAD
       throws IOException {
       // 196 is the wide prefix
       if (isWide())
-         ios.write(196);
+         ios.write(opc_wide);
       // The opcode must follow the wide prefix, and super.write emits the register index after it.
       // The order prefix, opcode, index must not change.
       ios.writeByte(24);

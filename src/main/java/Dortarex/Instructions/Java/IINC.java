@@ -70,7 +70,7 @@ public class IINC extends RegisterInstruction {
         throws IOException {
         if (isWide()) {
             // The wide prefix byte must precede the opcode byte.
-            instructionoutputstream.write(196);
+            instructionoutputstream.write(opc_wide);
         }
         instructionoutputstream.writeByte(132);
         super.write(instructionoutputstream);

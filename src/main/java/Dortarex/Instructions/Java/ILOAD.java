@@ -88,7 +88,7 @@ public class ILOAD extends RegisterLoadInstruction implements IntInstruction {
 		// The wide prefix 196 must precede the opcode byte, and whatever super.write emits follows
 		// both.
 		if (isWide()) {
-			ios.write(196);
+			ios.write(opc_wide);
 		}
 		ios.writeByte(21);
 		super.write(ios);

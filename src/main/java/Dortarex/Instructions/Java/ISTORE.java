@@ -62,7 +62,7 @@ public class ISTORE extends RegisterStoreInstruction implements IntInstruction{
     public void write(InstructionOutputStream ios) throws IOException{
 	// The wide prefix 196 must come before the opcode so the following index is read as two bytes.
 	if (isWide()){
-	    ios.write(196);
+	    ios.write(opc_wide);
 	}
 	ios.writeByte(54);
 	// The register index is written last, after any prefix and the opcode.

@@ -45,7 +45,7 @@ public class LSTORE  extends RegisterStoreInstruction implements LongInstruction
 	public void write(InstructionOutputStream ios) throws IOException {
 		// The wide prefix byte has to come before the opcode byte.
 		if(isWide())
-			ios.write(196);
+			ios.write(opc_wide);
 		ios.writeByte(55);
 		super.write(ios);
 	}

@@ -41,7 +41,7 @@ public class RET extends RegisterInstruction {
 		// The wide prefix byte must come before the opcode. The register operand written by
 		// super.write follows both.
 		if(isWide())
-			ios.writeByte(196);
+			ios.writeByte(opc_wide);
 		ios.writeByte(169);
 		super.write(ios);
 	}

@@ -70,7 +70,7 @@ public class ClazLLOAD extends RegisterLoadInstruction implements LongInstructio
 	public void write(InstructionOutputStream ios) throws IOException
 	{
 		if (isWide())
-			ios.write(196);
+			ios.write(opc_wide);
 
 		switch (getRegister())
 		{

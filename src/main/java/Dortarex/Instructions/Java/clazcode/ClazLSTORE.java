@@ -69,7 +69,7 @@ public class ClazLSTORE extends RegisterStoreInstruction implements LongInstruct
 	public void write(InstructionOutputStream ios) throws IOException
 	{
 		if (isWide())
-			ios.write(196);
+			ios.write(opc_wide);
 
 		switch (getRegister())
 		{

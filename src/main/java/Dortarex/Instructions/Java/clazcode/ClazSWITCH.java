@@ -58,7 +58,7 @@ public class ClazSWITCH extends MultiBranchInstruction
 
 		int i = 0;
 
-		if (opcode == 171)
+		if (opcode == opc_lookupswitch)
 		{
 			int npairs = stream.readInt();
 			for (i = 0; i < npairs; i++)
@@ -97,7 +97,7 @@ public class ClazSWITCH extends MultiBranchInstruction
 
 		stream.writeInt(defaultOffset - offset);
 
-		if (opcode == 171)
+		if (opcode == opc_lookupswitch)
 		{
 			stream.writeInt(size);
 			Iterator it = set.iterator();
@@ -132,7 +132,7 @@ public class ClazSWITCH extends MultiBranchInstruction
 
 	public int getOpcode()
 	{
-		return 171;
+		return opc_lookupswitch;
 	}
 
 	/**
@@ -142,9 +142,9 @@ public class ClazSWITCH extends MultiBranchInstruction
 	public int getOpcode(int size, int end)
 	{
 		if (size * 2 > end)
-			return 170;
+			return opc_tableswitch;
 		else
-			return 171;
+			return opc_lookupswitch;
 	}
 
 	public String toString()
@@ -167,7 +167,7 @@ public class ClazSWITCH extends MultiBranchInstruction
 		int padding = ((helper.getOffset() + len) <= 4 ? (4 - (helper.getOffset() + len))
 															: (4 - ((helper.getOffset() + len) % 4)))
 			% 4;
-		return (len + padding + 4 + ((getOpcode(size, end) == 171) ? (4 + (8 * size)) : (8 + ((end - start + 1) * 4))));
+		return (len + padding + 4 + ((getOpcode(size, end) == opc_lookupswitch) ? (4 + (8 * size)) : (8 + ((end - start + 1) * 4))));
 	}
 
 	public int stackCountBefore()
