@@ -774,11 +774,11 @@ public class ClassFile
     }
   }
   protected void replaceFieldName(Method method, Field field, String newName){
-    InstructionGraph instGraph = (InstructionGraph)method.getInstructionGraph();
+    InstructionGraph instGraph = method.getInstructionGraph();
     if(instGraph == null) return;
     VertexIterator vIter = instGraph.getVertices();
     while(vIter.hasNext()){
-      Instruction inst = (Instruction)((Vertex)vIter.nextVertex()).getContents();
+      Instruction inst = (Instruction)vIter.nextVertex().getContents();
       if(inst instanceof FieldrefInstruction 
          && ((FieldrefInstruction)inst).getClassName().equals(thisClass) //should ONLY modify fields in this class
          && ((FieldrefInstruction)inst).getName().equals(field.getName())
@@ -789,11 +789,11 @@ public class ClassFile
     }
   }
   protected void replaceMethodName(Method method, Method oldMethod, String newName){
-    InstructionGraph instGraph = (InstructionGraph)method.getInstructionGraph();
+    InstructionGraph instGraph = method.getInstructionGraph();
     if(instGraph == null) return;
     VertexIterator vIter = instGraph.getVertices();
     while(vIter.hasNext()){
-      Instruction inst = (Instruction)((Vertex)vIter.nextVertex()).getContents();
+      Instruction inst = (Instruction)vIter.nextVertex().getContents();
       if(inst instanceof MethodrefInstruction 
          && ((MethodrefInstruction)inst).getName().equals(oldMethod.getName())
          && ((MethodrefInstruction)inst).getClassName().equals(thisClass) //should ONLY modify methods in this class
@@ -811,7 +811,7 @@ public class ClassFile
     while(iter.hasNext()){
       Field field = (Field)iter.next();
       if(field.isPrivate()){
-        AttributeSet attributeSet = (AttributeSet)field.getAttributeSet();
+        AttributeSet attributeSet = field.getAttributeSet();
         ConstantValueAttribute cva = (ConstantValueAttribute)attributeSet.getAttribute("ConstantValue");
         if(cva != null){
           Iterator iter2 = methods.iterator();
@@ -830,7 +830,7 @@ public class ClassFile
     do{
       changed = false;
       String fieldName = field.getName();
-      InstructionGraph instGraph = (InstructionGraph)method.getInstructionGraph();
+      InstructionGraph instGraph = method.getInstructionGraph();
       if(instGraph == null) break;
       CoreImpl coreImpl = (CoreImpl)instGraph.getCore();
       // Cores are off while the graph is edited; they are turned back on and updated once per
@@ -838,7 +838,7 @@ public class ClassFile
       coreImpl.turnAllOff();
       VertexIterator vIter = instGraph.getVertices();
       while(vIter.hasNext()){
-        Vertex v = (Vertex)vIter.nextVertex();
+        Vertex v = vIter.nextVertex();
         Instruction inst = (Instruction)v.getContents();
         // The match is by field name and owning class only; the field signature is not compared.
         if(inst instanceof GETFIELD
@@ -971,7 +971,7 @@ public class ClassFile
         while(iter2.hasNext()){
           Method method2 = (Method)iter2.next();
           if(method1==method2)continue;
-          InstructionGraph instGraph2 = (InstructionGraph)method2.getInstructionGraph();
+          InstructionGraph instGraph2 = method2.getInstructionGraph();
           if(instGraph2 == null) continue;
           if(debug) System.out.println("\tmethod2:"+method2.getName()+ " " + method2.getMethodSignature() + " "+instGraph2.getCodeSize());
           VertexIterator vIter = instGraph2.getVertices();
@@ -998,7 +998,7 @@ public class ClassFile
               List exEdges = new ArrayList();
               EdgeIterator eIter = DirectedGraph.getDirectedVertex(instGraph2.getVertex(inst)).getOutgoingEdges();
               while(eIter.hasNext()){
-                Edge e = (Edge)eIter.nextEdge();
+                Edge e = eIter.nextEdge();
                 if(InstructionGraph.isExceptionEdge(e)) exEdges.add(e);
               }
                 
@@ -1014,7 +1014,7 @@ public class ClassFile
               if(debug) try { Util.toDot("IG2."+method2.getName()+"."+count++, ig2); } catch(IOException ioe){}
               // A clone of the callee's graph is inlined, so the callee itself is left as is.
               DirectedGraph clone = (DirectedGraph)((Graph)ig1.clone()).addRole(DirectedGraph.graphProperties.graphType);
-              Vertex root = (Vertex)clone.getRoot();
+              Vertex root = clone.getRoot();
               //in the case of non-static method, add a ASTORE_%i to receive the objectref on stack
               //similarly for all arguments.  NOTE: this will be after spilling the stack!
               int registerCounter = (short)(instGraph2.getAccessFlags().isStatic() ? instGraph2.getMethodSignature().getArgumentSize() : instGraph2.getMethodSignature().getArgumentSize() + 1);
@@ -1171,7 +1171,7 @@ public class ClassFile
                 e3 = clone.addEdge(new ClazASTORE(registerCounter++), q.getContents());
                 q = e3.getX();
               }
-              MethodSignature methSig = (MethodSignature)method1.getMethodSignature();
+              MethodSignature methSig = method1.getMethodSignature();
               Iterator args = methSig.getArgumentTypes().iterator();
               while(args.hasNext()){
                 Instruction regInst = null;
@@ -1201,7 +1201,7 @@ public class ClassFile
               // in exEdges.
               eIter = new EdgeIterator(exEdges);
               while(eIter.hasNext()){
-                instGraph2.removeEdge((Edge)eIter.nextEdge());
+                instGraph2.removeEdge(eIter.nextEdge());
               }
               ig2.update();
               if(debug) try { Util.toDot("IG2."+method2.getName()+"."+count++, ig2); } catch(IOException ioe){}
@@ -1241,7 +1241,7 @@ public class ClassFile
                 Vertex a = instGraph2.getVertex(iter1.next());
                 eIter = DirectedGraph.getDirectedVertex(a).getOutgoingEdges();
                 while(eIter.hasNext()){
-                  instGraph2.removeEdge((Edge)eIter.nextEdge());
+                  instGraph2.removeEdge(eIter.nextEdge());
                 }
                 instGraph2.addEdge(a.getContents(), instGraph2.getExit().getContents());
               }
@@ -1251,7 +1251,7 @@ public class ClassFile
               // that catch type gets an edge to the handler, labelled with the catch type.
               eIter = new EdgeIterator(exEdges);
               while(eIter.hasNext()){
-                Edge e = (Edge)eIter.nextEdge();
+                Edge e = eIter.nextEdge();
                 String catchType = (String)e.getContents();
                 Object target = e.getY().getContents();
                 //connect the inlined instructions that can throw the caught type to the call site's handler

@@ -485,11 +485,11 @@ public abstract class Expression implements Opcodes {
 	    Vertex vertex1 = graph.getVertex(expr1.getInstruction());
 	    System.out.println("vertex1:" + vertex1);
 
-	    DomVertex domV1 = (DomVertex) DomTree.getDomVertex(vertex1);
+	    DomVertex domV1 = DomTree.getDomVertex(vertex1);
 
 	    while(iter.hasNext()){
 		Expression expr2 = ((ExpressionHandle) iter.next()).getExpression();
-		DomVertex domV2 = (DomVertex) DomTree.getDomVertex(graph.getVertex(expr2.getInstruction()));
+		DomVertex domV2 = DomTree.getDomVertex(graph.getVertex(expr2.getInstruction()));
 
 		if(domV1.dominates(domV2)){
 		    // throw away 1 and break out for a new hasheset to be made

@@ -1038,7 +1038,7 @@ public class ExpressionFactory implements Opcodes {
 		if (ele.numExpressions() == 1) {
 			Iterator iter = ele.getExpressions();
 			Expression e = (Expression)iter.next(); 
-			ExpressionValue ev = ((Expression) e).getValue();
+			ExpressionValue ev = e.getValue();
 			if (ev != null && !containsIINC(e.getAffectors())) {
 				expr.setValue(ev);
 			} else

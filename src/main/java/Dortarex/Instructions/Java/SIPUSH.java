@@ -49,7 +49,7 @@ public class SIPUSH extends StackInstruction {
     public void write(InstructionOutputStream ios) throws IOException {
         ios.writeByte(0x11);
         // The opcode comes first and then the operand, 1 + 2 = 3 bytes, matching getLength.
-        ios.writeShort((int) operand);
+        ios.writeShort(operand);
     }
 
     public void setOperand(int operand) {
