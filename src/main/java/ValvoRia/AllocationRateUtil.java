@@ -35,7 +35,7 @@ public class AllocationRateUtil {
       {
 	    Vertex tmp = (Vertex) itr.next();
 	    AllocationRateVertex v = AllocationRateFramework.getAllocationRateVertex(tmp);
-	    instr = (Instruction)v.getInstruction();
+	    instr = v.getInstruction();
 	    if (instr instanceof MethodrefInstruction) nrOfProcCalls++;
       }
 
@@ -52,7 +52,7 @@ public class AllocationRateUtil {
         int sumOfAllocations=v.getSumOfAllocations();
         if (maxBAlloc < sumOfAllocations)
                 maxBAlloc = sumOfAllocations;
-        instr = (Instruction)v.getInstruction();
+        instr = v.getInstruction();
         AllocationVector val = (AllocationVector)v.getValue();
         // Call sites also print the class name, method name and signature, joined by underscores.
         if (instr instanceof MethodrefInstruction)

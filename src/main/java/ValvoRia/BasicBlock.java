@@ -93,7 +93,7 @@ public class BasicBlock extends GraphImpl implements Advisable {
 		if (!(i instanceof BogusInstruction) && !(i instanceof ReturnInstruction))
 		    newInstructions.add((Instruction)i.clone());
 	    }
-	    Edge edge = (Edge)eIter.nextEdge();    
+	    Edge edge = eIter.nextEdge();    
 
 	    instGraph.insertInstructions2(edge,newInstructions.iterator());
 	}
@@ -207,7 +207,7 @@ public class BasicBlock extends GraphImpl implements Advisable {
     }
 
     public int getNumber(){
-        return ((NumberedGraph)NumberedGraph.getNumberedGraph(this)).getNumber();
+        return NumberedGraph.getNumberedGraph(this).getNumber();
     }
 
 

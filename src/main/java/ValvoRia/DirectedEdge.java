@@ -42,8 +42,8 @@ public class DirectedEdge extends EdgeRoleImpl {
         Vertex  temp;
 
         // temp keeps the old source because setX overwrites it.
-        temp = (Vertex) getX();
-        setX((Vertex) getY());
+        temp = getX();
+        setX(getY());
         setY(temp);
     }
 

@@ -88,7 +88,7 @@ public class KruskalMST extends GraphRoleImpl
       // Every edge needs the weighted role before getWeightedEdge reads its weight.
       if( !edge.hasRole( graphProperties.edgeType ) )
         edge.addRole( graphProperties.edgeType );
-      WeightedEdge wEdge = (WeightedEdge) WeightedGraph.getWeightedEdge(edge);
+      WeightedEdge wEdge = WeightedGraph.getWeightedEdge(edge);
       pQueue.insert( wEdge );
     }
 

@@ -69,14 +69,14 @@ public class PathProfileEdge implements Advisable
         // Each edge endpoint holds a subgraph. The code goes between the first leaf of X's
         // subgraph and the root of Y's subgraph.
         VertexIterator vIter = DirectedGraph.getDirectedGraph((Graph)edge.getX().getContents()).getLeaves();
-        Vertex left = (Vertex) instGraph.getVertex( ((Vertex) vIter.nextVertex()).getContents() );
+        Vertex left = instGraph.getVertex( vIter.nextVertex().getContents() );
         Vertex right = instGraph.getVertex(((Graph)edge.getY().getContents()).getRoot().getContents());
 
         // if the edge leads to the exit, insert on the edge before it instead
         if( instGraph.getExit().equals(right) ){
           right = left;
           // left becomes the first predecessor of that leaf.
-          left = (Vertex) DirectedGraph.getDirectedVertex(left).getIncomingVertices().nextVertex();
+          left = DirectedGraph.getDirectedVertex(left).getIncomingVertices().nextVertex();
         }
 
         Edge newEdge = instGraph.getEdge(left,right);
@@ -105,7 +105,7 @@ public class PathProfileEdge implements Advisable
         newInstructions.add(iStrat.wrapInstruction((Instruction)i.clone()));
       }
       VertexIterator vIter = DirectedGraph.getDirectedGraph((Graph)edge.getX().getContents()).getLeaves();
-      Vertex left = (Vertex) instGraph.getVertex( ((Vertex) vIter.nextVertex()).getContents() );
+      Vertex left = instGraph.getVertex( vIter.nextVertex().getContents() );
       Vertex right = instGraph.getVertex(((Graph)edge.getY().getContents()).getRoot().getContents());
       Edge newEdge = instGraph.getEdge(left,right);
       instGraph.insertInstructions2(

@@ -95,7 +95,7 @@ public class PathProfileGraph extends GraphRoleImpl {
      VertexIterator vIter = bbgClone.getVertices();
        
      while (vIter.hasNext()) {
-       Vertex vertex = (Vertex) vIter.nextVertex();
+       Vertex vertex = vIter.nextVertex();
          
        addVertexHere2(vertex);
      }

@@ -107,7 +107,7 @@ public class PostDomTree extends GraphRoleImpl {
 	* @param v Post-Domination tree vertex to compute semidominator for
 	*/
 	private void semiDom(PostDomVertex v) {
-		DirectedVertex core = (DirectedVertex)DirectedGraph.getDirectedVertex(v);
+		DirectedVertex core = DirectedGraph.getDirectedVertex(v);
 		// Predecessors are taken from the directed role of the same vertex, so they are
 		// predecessors in the graph the DFST was run on.
 		VertexIterator curr = core.getPredecessors();
@@ -132,7 +132,7 @@ public class PostDomTree extends GraphRoleImpl {
 		if(p == null)
 			v.ancestor = null;
 		else
-			v.ancestor = (PostDomVertex)getLocalDom(p);
+			v.ancestor = getLocalDom(p);
 	}
 	/**
 	* <p> DFST에서 현재 버텍스와 그 ancestor들을 횡단하여,
@@ -336,8 +336,8 @@ public class PostDomTree extends GraphRoleImpl {
 	public boolean dominates(Object mine, Object other) {
 		// Both contents objects are looked up in this graph and must have a PostDomVertex
 		// attached.
-		PostDomVertex mv = (PostDomVertex)getPostDomVertex((Vertex)getVertex(mine));
-		PostDomVertex ov = (PostDomVertex)getPostDomVertex((Vertex)getVertex(other));
+		PostDomVertex mv = getPostDomVertex(getVertex(mine));
+		PostDomVertex ov = getPostDomVertex(getVertex(other));
 		return mv.dominates(ov);
 	}
 	

@@ -25,7 +25,7 @@ import java.util.List;
 	}	
 
 	public Object next() {
-		return (Object)list.get(curr--);
+		return list.get(curr--);
 	}
 	
 	// removes the element last returned by next()

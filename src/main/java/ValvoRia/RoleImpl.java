@@ -135,7 +135,7 @@ public abstract class RoleImpl extends RoleObserver implements Role{
 		if ( dependencies != null) {
 			Iterator dependencyiter = dependencies.iterator();
 			while (dependencyiter.hasNext()) {
-				Object poss = (Object)dependencyiter.next();
+				Object poss = dependencyiter.next();
 				// a dependency is either a string or an array whose
 				// first element is the string
 				if (poss instanceof String) {
@@ -144,7 +144,7 @@ public abstract class RoleImpl extends RoleObserver implements Role{
 				else { // it is an array, so get first member of array that is a string.
 					dependency = (String)Array.get(poss,0);
 				}
-			 	temp = p_core.getRole((String)dependency);
+			 	temp = p_core.getRole(dependency);
 				temp.turnOn();
 			}//while
 		}//if
@@ -161,7 +161,7 @@ public abstract class RoleImpl extends RoleObserver implements Role{
 		if ( dependencies != null) {
 			Iterator dependencyiter = dependencies.iterator();
 			while (dependencyiter.hasNext()) {
-				Object poss = (Object)dependencyiter.next();
+				Object poss = dependencyiter.next();
 				// a dependency is either a string or an array whose
 				// first element is the string
 				if (poss instanceof String) {
@@ -170,7 +170,7 @@ public abstract class RoleImpl extends RoleObserver implements Role{
 				else { // it is an array, so get first member of array that is a string.
 					dependency = (String)Array.get(poss,0);
 				}
-			 	temp = p_core.getRole((String)dependency);
+			 	temp = p_core.getRole(dependency);
 				temp.turnOff();
 			}//while
 		}//if

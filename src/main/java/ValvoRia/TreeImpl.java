@@ -52,8 +52,8 @@ public class TreeImpl extends CoreImpl implements Tree  {
         EdgeIterator eIter = getEdges();
         while (eIter.hasNext()) {
             Edge e = eIter.nextEdge();
-            theClone.addEdge(((Vertex) e.getX()).getContents(), 
-                             ((Vertex) e.getY()).getContents());
+            theClone.addEdge(e.getX().getContents(), 
+                             e.getY().getContents());
         }
         return theClone;
     }
@@ -186,7 +186,7 @@ public class TreeImpl extends CoreImpl implements Tree  {
 
     public Vertex getRoot() {
 	if (root == null) return null;
-        return (Vertex) root;
+        return root;
     }
 
     public boolean hasRoot() {
