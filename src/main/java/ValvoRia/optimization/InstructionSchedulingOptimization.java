@@ -753,7 +753,7 @@ public class InstructionSchedulingOptimization extends OptimizationFramework
     Expression expr;
     while(iter.hasNext())
     {
-      expr = (Expression)((ExpressionHandle)iter.next()).getExpression();
+      expr = ((ExpressionHandle)iter.next()).getExpression();
       if (expr instanceof DupExpression)
       {
         Instruction dup = expr.getInstruction();

@@ -175,7 +175,7 @@ public class RegisterAllocationOptimization extends OptimizationFramework {
 				if (isLiveOnEntry(lvs)){
 					coloredVertex.setColor(lvs.getRegister());
 				
-					((ColoredVertex)ColoredGraph.getColoredVertex(coloredGraph.getVertex(coloredVertex.getContents()))).setColor(lvs.getRegister());
+					ColoredGraph.getColoredVertex(coloredGraph.getVertex(coloredVertex.getContents())).setColor(lvs.getRegister());
 				}
 			}
 		}
@@ -215,7 +215,7 @@ public class RegisterAllocationOptimization extends OptimizationFramework {
 			LiveVariablesSpan lvs1 = (LiveVariablesSpan)((ComparableObject)c1Vertex.getContents()).getObject();
 	
 			Instruction secondHalf = new BogusInstruction("BOGUS");
-			ColoredVertex c2Vertex = (ColoredVertex)((Vertex)coloredGraph.addVertex(secondHalf)).addRole(ColoredGraph.graphProperties.vertexType);		
+			ColoredVertex c2Vertex = (ColoredVertex)coloredGraph.addVertex(secondHalf).addRole(ColoredGraph.graphProperties.vertexType);		
 
 			// The edge keeps the two halves of the pair from being given the same color.
 			coloredGraph.addEdge(c1Vertex.getContents(), c2Vertex.getContents());
@@ -371,7 +371,7 @@ public class RegisterAllocationOptimization extends OptimizationFramework {
 		LiveVariablesSpan ret = new LiveVariablesSpan(lvs.getType(), lvs.getRegister());
 		
 		for (Iterator iter = lvs.getInstructions(); iter.hasNext(); ){
-			RegisterInstruction ri = (RegisterInstruction)lvsf.getOrigVertex((Object)iter.next()).getContents();
+			RegisterInstruction ri = (RegisterInstruction)lvsf.getOrigVertex(iter.next()).getContents();
 			ret.addInstruction(ri);
 		}
 		return ret;

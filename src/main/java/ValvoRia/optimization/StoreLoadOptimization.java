@@ -793,11 +793,11 @@ public class StoreLoadOptimization extends OptimizationFramework {
       // own slot and the list comes out in depth-first order.
       GrowingArray ret = new GrowingArray ();
       for (Iterator iter = insts.iterator (); iter.hasNext (); ) {  
-         Object o = (Object) iter.next ();
+         Object o = iter.next ();
          // Span instructions are mapped back to vertices of the original graph before their DFST
          // numbers are read.
          Vertex v = lvsf.getOrigVertex (o);
-         DFSTVertex vertex = (DFSTVertex) DFST.getDFSTVertex (v);
+         DFSTVertex vertex = DFST.getDFSTVertex (v);
          ret.set (vertex.getDFNumb     (), v);
       }
       return ret.asCondensedList ();
