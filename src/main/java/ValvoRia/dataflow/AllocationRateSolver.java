@@ -366,7 +366,7 @@ public class AllocationRateSolver
 
           // find the control flow graph and create abstract dataflow mapping
           ControlFlowGraph ctrlFlowGraph = (ControlFlowGraph)instructionGraph.addRole(ControlFlowGraph.graphProperties.graphType);
-          ctrlFlowGraph.makeCFG((InstructionGraph)instructionGraph);
+          ctrlFlowGraph.makeCFG(instructionGraph);
           // Static and shared by all workers; set before the framework role is added for this
           // method.
           AllocationRateFramework.reverse = flags[BACKWARD];
@@ -542,7 +542,7 @@ public class AllocationRateSolver
 
         // The vertex of the call instruction; callers are updated through it in the
         // interprocedural pass.
-        Vertex v = (Vertex)iGraph.getVertex(instr);
+        Vertex v = iGraph.getVertex(instr);
 
         // add to the calling list
         if (flags[INTER])
@@ -718,7 +718,7 @@ public class AllocationRateSolver
         }
         constVec.meet(av.getVertexInput());
       }
-      AllocationVector old = (AllocationVector)af.getEntryValue();
+      AllocationVector old = af.getEntryValue();
       // The method is re-solved only when its entry value changed.
       if (!constVec.sameAs(old))
       {
@@ -746,7 +746,7 @@ public class AllocationRateSolver
       en = callerNodes.elements();
       while (en.hasMoreElements())
       {
-        AllocationRateVertex allocV = (AllocationRateVertex)
+        AllocationRateVertex allocV =
                 AllocationRateFramework.getAllocationRateVertex(
                         ((Vertex)en.nextElement()));
         if (allocV == null)
@@ -755,7 +755,7 @@ public class AllocationRateSolver
         // pull return information from the lattice exit value
         // any difference in the constant vector should override
         // the previous value
-        AllocationVector exit = (AllocationVector)af.getExitValue();
+        AllocationVector exit = af.getExitValue();
         // A call site whose stored return value already matches the exit value needs no update.
         if (allocV.methodReturn != null && allocV.methodReturn.sameAs(exit))
           continue;

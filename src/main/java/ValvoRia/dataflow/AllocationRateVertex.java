@@ -114,7 +114,7 @@ public class AllocationRateVertex extends DataFlowVertex implements Opcodes {
 			// Only the first incident edge is read; its X end is treated as the allocating
 			// predecessor.
 			AllocationRateVertex pred = AllocationRateFramework.getAllocationRateVertex(
-				(Vertex)((Edge)eItr.next()).getX());
+				((Edge)eItr.next()).getX());
 			if(!pred.isDummyNeeded()) {
 				return in;
 			}

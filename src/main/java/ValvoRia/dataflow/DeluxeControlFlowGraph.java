@@ -135,7 +135,7 @@ public class DeluxeControlFlowGraph extends GraphRoleImpl implements Opcodes
         {
             containsJSR = true;
             DirectedGraph cfg = 
-                    (DirectedGraph)ControlFlowGraph.getControlFlowGraph(instGraph).getCFG();
+                    ControlFlowGraph.getControlFlowGraph(instGraph).getCFG();
             
             int nestNum = 0;
             DirectedGraph modGraph = null;

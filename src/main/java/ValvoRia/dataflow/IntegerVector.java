@@ -97,7 +97,7 @@ public class IntegerVector extends Vector implements LatticeValue {
   */
   public void add( int value, int index ) {
     // The sum wraps silently in int arithmetic, e.g. MAX_VALUE plus 1 becomes MIN_VALUE.
-    this.setInteger( ((Integer)getInteger( index )).intValue() + value, index ); 
+    this.setInteger( getInteger( index ).intValue() + value, index ); 
   }
 
   /**

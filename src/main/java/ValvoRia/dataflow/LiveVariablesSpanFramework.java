@@ -209,7 +209,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
         if (inner.inSubroutine(vertex)) {
             Iterator iter = this.getNewVertices(vertex.getContents()).iterator();
             while (iter.hasNext()) {
-                Object o = (Object)iter.next();
+                Object o = iter.next();
                 Vertex dcfgv = this.getVertex(o);
                 LiveVariablesSpanVertex lvsv = (LiveVariablesSpanVertex)dcfgv.addRole(graphProperties.vertexType);
                 lvsv.setValue(getSemiLattice().top());
@@ -259,13 +259,13 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
             if (inner.inSubroutine(oldContents)) {
                 Iterator iter = this.getNewVertices(vertex.getContents()).iterator();
                 while (iter.hasNext()) {
-                    Object o = (Object)iter.next();
+                    Object o = iter.next();
                     Vertex dcfgv = this.getVertex(o);
                     LiveVariablesSpanVertex lvsv = getLiveVariablesSpanVertex(dcfgv);
                     
                     Iterator iter2 = this.getNewVertices(oldContents).iterator();
                     while (iter2.hasNext()) {
-                        Object o2 = (Object)iter2.next();
+                        Object o2 = iter2.next();
                         
                         GrowingArray ga = ((LiveVariablesBitVector)lvsv.getValue()).getLiveVariablesSpans();
                         // The span array is indexed by register number. A null entry means that
@@ -359,7 +359,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
             if (inner.inSubroutine(inst)) {
                 Iterator iter = this.getNewVertices(inst).iterator();
                 while (iter.hasNext()) {
-                    Object o = (Object)iter.next();
+                    Object o = iter.next();
                     if (debug) {
                         System.out.println("\no:"+o+" "+System.identityHashCode(o));
                     }
@@ -372,7 +372,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                         // we've already deleted the vertex in the sub-class, as well as all in/out edges
                         Iterator iter2 = this.getNewVertices(inst).iterator();
                         while (iter2.hasNext()) {
-                            Object o2 = (Object)iter2.next();
+                            Object o2 = iter2.next();
                             if (debug) {
                                 System.out.println("o2:"+o2+" "+System.identityHashCode(o2));
                             }
@@ -411,7 +411,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                         int reg = ((RegisterInstruction)vertex.getContents()).getRegister();
                         GrowingArray entry_spans = entry_lvsv.getLiveVariablesSpans();
                         // if this register has no uses, don't update
-                        LiveVariablesSpan span = (LiveVariablesSpan)entry_lvsv.getSpan(reg);
+                        LiveVariablesSpan span = entry_lvsv.getSpan(reg);
                         if (span != null) {
                             if (span.contains(vertex.getContents())) {
                                 // need to redo analysis from scratch, because the assumption is all register uses 
@@ -460,7 +460,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
         VertexIterator vIter = (DirectedGraph.getDirectedVertex(copy.getVertex(vertex.getContents()))).getSuccessors();
         
         while (vIter.hasNext()) {
-            Vertex temp = (Vertex)vIter.nextVertex();
+            Vertex temp = vIter.nextVertex();
             Vertex v = this.getVertex(temp.getContents());
             if (v == null) {
                 if (zeroVisited.add(temp.getContents())) {
@@ -478,7 +478,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                         if (inner.inSubroutine(inst)) {
                             Iterator iter = inner.getNewVertices(inst).iterator();
                             while (iter.hasNext()) {
-                                Object o = (Object)iter.next();
+                                Object o = iter.next();
                                 lvs.getInstructionSet().remove(o);
                                 workList.add(v);
                             }
@@ -499,7 +499,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
     private void zeroPredecessors(Vertex vertex, RegisterInstruction inst) {
         VertexIterator vIter = (DirectedGraph.getDirectedVertex(copy.getVertex(vertex.getContents()))).getPredecessors();
         while (vIter.hasNext()) {
-            Vertex temp = (Vertex)vIter.nextVertex();
+            Vertex temp = vIter.nextVertex();
             Vertex v = this.getVertex(temp.getContents());
             if (v == null) {
                 if (zeroVisited.add(temp.getContents())) {
@@ -517,7 +517,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
                         if (inner.inSubroutine(inst)) {
                             Iterator iter = inner.getNewVertices(inst).iterator();
                             while (iter.hasNext()) {
-                                Object o = (Object)iter.next();
+                                Object o = iter.next();
                                 lvs.getInstructionSet().remove(o);
                                 workList.add(v);
                             }
@@ -579,7 +579,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
     private boolean containsNoSTOREs(LiveVariablesSpan lvs) {
         Iterator iter = lvs.getInstructions();
         while (iter.hasNext()) {
-            Object inst = (Object)iter.next();
+            Object inst = iter.next();
             if (inst instanceof RegisterStoreInstruction) {
                 return false;
             }
@@ -663,7 +663,7 @@ public class LiveVariablesSpanFramework extends DataFlowFramework {
         try {
             Iterator iter = lvs.getInstructions();
             while (iter.hasNext()) {
-                Object o = (Object)iter.next();
+                Object o = iter.next();
                 RegisterInstruction ri = (RegisterInstruction)this.getOrigVertex(o).getContents();
                 ret.addInstruction(ri);
             }

@@ -146,7 +146,7 @@ public class UpperBoundEdge extends DataFlowEdge
                     final boolean isEQ = (opcode==156 || opcode==266 || opcode==158 || opcode==268);
                     final boolean isLT = (opcode==155 || opcode==269 || opcode==158 || opcode==268);
                     final UpperBoundLatticeValue.AliasSet a =
-                        (UpperBoundLatticeValue.AliasSet) ubv.lastInput.get_unification_stack( 0 );
+                        ubv.lastInput.get_unification_stack( 0 );
                     // With no alias set on stack slot 0 there is nothing to narrow.
                     if( a != null )
                     {
@@ -208,7 +208,7 @@ public class UpperBoundEdge extends DataFlowEdge
                      final boolean eq1 = (opcode==153 || opcode==265);
 
                     UpperBoundLatticeValue.AliasSet a1 =
-                        (UpperBoundLatticeValue.AliasSet) ubv.lastInput.get_unification_stack( 0 );
+                        ubv.lastInput.get_unification_stack( 0 );
                     if( a1 != null )
                     {
                         UpperBoundLatticeValue.AliasApplicator aa;
@@ -256,9 +256,9 @@ public class UpperBoundEdge extends DataFlowEdge
                  {
                     final boolean eq3 = (opcode==159 || opcode==275);
                     UpperBoundLatticeValue.AliasSet a1 =
-                        (UpperBoundLatticeValue.AliasSet) ubv.lastInput.get_unification_stack( 0 );
+                        ubv.lastInput.get_unification_stack( 0 );
                     UpperBoundLatticeValue.AliasSet a2 =
-                        (UpperBoundLatticeValue.AliasSet) ubv.lastInput.get_unification_stack( 1 );
+                        ubv.lastInput.get_unification_stack( 1 );
                     UpperBoundLatticeValue.Bounds b1 = ubv.lastInput.getStackBound( 0 );
                     UpperBoundLatticeValue.Bounds b2 = ubv.lastInput.getStackBound( 1 );
                     // The operands are equal, so both receive the intersection of their bounds.
@@ -302,9 +302,9 @@ public class UpperBoundEdge extends DataFlowEdge
                             final boolean eq2 = (opcode==164 || opcode==278 || opcode==276 || opcode==162);
                             final boolean lt2 = (opcode==164 || opcode==278 || opcode==279 || opcode==161);
                     UpperBoundLatticeValue.AliasSet a1 =
-                        (UpperBoundLatticeValue.AliasSet) ubv.lastInput.get_unification_stack( 0 );
+                        ubv.lastInput.get_unification_stack( 0 );
                     UpperBoundLatticeValue.AliasSet a2 =
-                        (UpperBoundLatticeValue.AliasSet) ubv.lastInput.get_unification_stack( 1 );
+                        ubv.lastInput.get_unification_stack( 1 );
                     final UpperBoundLatticeValue.Bounds b1 = ubv.lastInput.getStackBound( 0 );
                     final UpperBoundLatticeValue.Bounds b2 = ubv.lastInput.getStackBound( 1 );
                     UpperBoundLatticeValue.AliasApplicator aa1;
