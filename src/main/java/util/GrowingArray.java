@@ -81,7 +81,7 @@ public class GrowingArray implements Cloneable {
 		GrowingArray arr=null;
 		try {
 			arr = (GrowingArray) super.clone();
-			arr.elts = (Object[]) elts.clone();
+			arr.elts = elts.clone();
 			arr.modCount = modCount;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(); // won't happen
