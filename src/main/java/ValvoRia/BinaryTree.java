@@ -42,8 +42,7 @@ public class BinaryTree extends TreeImpl {
     else
       treeVertex.setParent(getVertex(parent));
 
-    BinaryTreeVertex btVertex=(BinaryTreeVertex)treeVertex.addRole("BinaryTree");
-    return btVertex;
+    return (BinaryTreeVertex)treeVertex.addRole("BinaryTree");
   }
 
   public Edge addEdge(Object parent, Object child) {

@@ -581,8 +581,7 @@ public class GraphImpl extends CoreImpl implements Graph {
         }
         // Looks the root up again by its contents, so this returns null once those contents are no
         // longer mapped, while getRoot(0) still returns the stored vertex.
-        Vertex temp2 = getVertex(temp.getContents());
-        return temp2;
+        return getVertex(temp.getContents());
     }
 
     /**

@@ -377,8 +377,7 @@ public class PostDomTree extends GraphRoleImpl {
 	public Vertex getRoot() {
 		// The root is looked up by contents, so the caller gets this graph's vertex rather than
 		// the inner tree's.
-		Vertex vv = getVertex(innerTree.getRoot().getContents());
-		return vv;
+		return getVertex(innerTree.getRoot().getContents());
 	}
 	/**
 	* Gets iterator over child vertices 

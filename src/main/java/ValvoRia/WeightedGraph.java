@@ -51,8 +51,7 @@ public class WeightedGraph extends GraphRoleImpl implements Weighted{
    */
   protected Edge addEdgeHere(Edge edge) {
     if (!edge.hasRole(graphProperties.edgeType)) {
-      Edge wEdge = (Edge)edge.addRole(graphProperties.edgeType);
-      return wEdge;
+      return (Edge)edge.addRole(graphProperties.edgeType);
     }
     else return null;
   }

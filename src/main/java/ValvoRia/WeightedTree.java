@@ -25,8 +25,7 @@ public class WeightedTree extends TreeRoleImpl{
    * Uses WeightedGraph's edge type name, which equals this class's own edgeType.
    */
   protected Edge addEdgeHere(Edge edge) {
-    Edge wEdge = (Edge)edge.addRole(WeightedGraph.graphProperties.edgeType);
-    return wEdge;
+    return (Edge)edge.addRole(WeightedGraph.graphProperties.edgeType);
   }
 
 }

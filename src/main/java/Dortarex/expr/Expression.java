@@ -623,8 +623,7 @@ public abstract class Expression implements Opcodes {
 	        return false;
 	    }
 	}
-	boolean ret=affectors.add(affector);
-	return ret;
+	return affectors.add(affector);
     }
     
     /** delete an affecting element */

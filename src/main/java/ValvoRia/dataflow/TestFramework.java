@@ -99,8 +99,7 @@ public class TestFramework extends DataFlowFramework {
 
   /** Add a TestEdge role to an edge and return the role. */
   protected Edge addEdgeHere(Edge edge) {
-    TestEdge ere = (TestEdge)edge.addRole(graphProperties.edgeType);
-    return ere;
+    return (TestEdge)edge.addRole(graphProperties.edgeType);
   }
   
 }
