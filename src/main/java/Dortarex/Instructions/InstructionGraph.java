@@ -208,21 +208,17 @@ public class InstructionGraph extends GraphRoleImpl{
     update();
   }
 
+  // like prependInstructions, but shifts the registers past the locals in use before any is added
   public void prependInstructions2(Vertex vertex, Iterator insts){
-    if(insts.hasNext()){
-      int offset = getMaxLocal()+1;
-      List shifted = new ArrayList();
-      while(insts.hasNext()){
-        Instruction inst = (Instruction) insts.next();
-        if(inst instanceof RegisterInstruction)
-          ((RegisterInstruction) inst).setRegister(((RegisterInstruction) inst).getRegister()+offset);
-        shifted.add(inst);
-      }
-      Iterator sIter = shifted.iterator();
-      Edge edge = prependInstruction(vertex, (Instruction) sIter.next());
-      insertInstructions(edge, sIter);
+    int offset = getMaxLocal()+1;
+    List shifted = new ArrayList();
+    while(insts.hasNext()){
+      Instruction inst = (Instruction) insts.next();
+      if(inst instanceof RegisterInstruction)
+        ((RegisterInstruction) inst).setRegister(((RegisterInstruction) inst).getRegister()+offset);
+      shifted.add(inst);
     }
-    update();
+    prependInstructions(vertex, shifted.iterator());
   }
 
   public Edge appendInstruction(Object object, Instruction inst){
