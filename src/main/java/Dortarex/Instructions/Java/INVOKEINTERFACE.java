@@ -65,8 +65,8 @@ public class INVOKEINTERFACE extends MethodrefInstruction {
 	 *            the signature of the method to invoke
 	 */
 	public INVOKEINTERFACE(String cName, String name, MethodSignature sig) {
-		// Delegates with n = 0, so write emits a count byte of 0 for instances built this way.
-		this(cName, name, sig, 0);
+		// The count byte is the argument size in slots plus one for the receiver.
+		this(cName, name, sig, sig.getArgumentSize() + 1);
 	}
 
 	public final int[] getInputType() {
