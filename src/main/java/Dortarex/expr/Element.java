@@ -44,7 +44,7 @@ public abstract class Element {
     }
 
     public void addExpression(Expression expr) {
-	set.add(expr);
+	set.add(new ExpressionHandle(expr));
     }
 
     /**
