@@ -112,9 +112,8 @@ public class TreeVertexImpl extends VertexImpl implements TreeVertex {
    * @return boolean:
    */
   public boolean isParent(Vertex p) {
-    // Needs a parent: a root holds null here, and calling equals on it throws
-    // NullPointerException.
-    return parent.equals(p);
+    // A root holds null here and has no parent.
+    return parent != null && parent.equals(p);
   }
 
   /**
