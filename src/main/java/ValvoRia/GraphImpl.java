@@ -281,6 +281,7 @@ public class GraphImpl extends CoreImpl implements Graph {
             removeEdges(vertex.getIncidentEdges());
             ret = vertices.remove(vertex);
             objVertexMap.remove(obj);
+            roots.remove(vertex);
         }
         addChange(new VertexRemoved(vertex));
         return ret;
