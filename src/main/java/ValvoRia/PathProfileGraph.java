@@ -250,15 +250,13 @@ public class PathProfileGraph extends GraphRoleImpl {
      // Starts at the spanning tree root with value 0 and no arrival edge.
      DFS(0, ((Graph)bbgClone.getRole(KruskalMST.graphProperties.graphType)).getRoot(), null,0);
     
-    Iterator chords = ((Graph)bbgClone.getRole(KruskalMST.graphProperties.graphType))
-    .getEdges();
-    // Each spanning tree edge that also exists in the clone gets its path value added to its
-    // increment. Missing matches are skipped.
+    Iterator chords = bbgClone.getEdges();
+    // Each chord, an edge of the clone outside the spanning tree, gets its path value added to its
+    // increment.
     while (chords.hasNext()) {
         Edge f = (Edge)chords.next();
-        Edge f2 = bbgClone.getGenericEdge(f.getX().getContents(), f.getY().getContents());
-        if (f2 != null) {
-            PathProfileEdge ppe = (PathProfileEdge)f2.getContents();
+        if (!((Graph)bbgClone.getRole(KruskalMST.graphProperties.graphType)).hasEdge(f.getX().getContents(), f.getY().getContents())) {
+            PathProfileEdge ppe = (PathProfileEdge)f.getContents();
             ppe.setIncValue(ppe.getIncValue()+ ppe.getPathValue());
         }
     }
