@@ -5,9 +5,9 @@ import Dortarex.Instructions.BranchInstruction;
 import Dortarex.Instructions.ExceptionInstruction;
 import Dortarex.Instructions.Instruction;
 import Dortarex.Instructions.InstructionGraph;
-import Dortarex.Instructions.Java.BIPUSH;
 import Dortarex.Instructions.Java.ISTORE;
 import Dortarex.Instructions.ReturnInstruction;
+import Dortarex.expr.ExpressionValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public class BasicBlock extends GraphImpl implements Advisable {
     }
 
     /**
-     * For each edge leaving the block, inserts BIPUSH offset and ISTORE 0, followed by clones of
+     * For each edge leaving the block, inserts a push of offset and ISTORE 0, followed by clones of
      * the non-bogus, non-return instructions. A fresh list is built per edge, so no instruction
      * object is shared between edges.
      */
@@ -83,9 +83,8 @@ public class BasicBlock extends GraphImpl implements Advisable {
 	EdgeIterator eIter = getAfterEdges(instGraph);
 	while(eIter.hasNext()){
 	    List newInstructions = new ArrayList();
-	    // The offset is cast to byte, so values outside -128..127 wrap; for example, 200 becomes
-	    // -56.
-	    newInstructions.add(new BIPUSH((byte)offset.intValue()));
+	    // The constant instruction is chosen to hold the whole offset.
+	    newInstructions.add(new ExpressionValue(offset.intValue()).toInstruction());
 	    newInstructions.add(new ISTORE(0));
 	    Iterator instIter = instructions.iterator();
 	    while (instIter.hasNext()) {

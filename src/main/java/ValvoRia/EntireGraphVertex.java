@@ -3,9 +3,9 @@ package ValvoRia;
 import Dortarex.Instructions.BogusInstruction;
 import Dortarex.Instructions.Instruction;
 import Dortarex.Instructions.InstructionGraph;
-import Dortarex.Instructions.Java.BIPUSH;
 import Dortarex.Instructions.Java.clazcode.ClazISTORE;
 import Dortarex.Instructions.ReturnInstruction;
+import Dortarex.expr.ExpressionValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,9 +42,8 @@ public class EntireGraphVertex implements Advisable {
     while(eIter.hasNext()) {
       // store the offset in localvar0
       List newInstructions = new ArrayList();
-      // The offset is narrowed to a byte for BIPUSH, so values outside -128..127 wrap; for
-      // example, 200 becomes -56.
-      newInstructions.add(new BIPUSH((byte)offset.intValue()));
+      // The constant instruction is chosen to hold the whole offset.
+      newInstructions.add(new ExpressionValue(offset.intValue()).toInstruction());
       newInstructions.add(new ClazISTORE(0));
       Iterator instIter = code.iterator();
       while(instIter.hasNext()) {

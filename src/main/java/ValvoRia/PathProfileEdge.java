@@ -5,9 +5,9 @@ import Dortarex.Instructions.DefaultInstructionStrategy;
 import Dortarex.Instructions.Instruction;
 import Dortarex.Instructions.InstructionGraph;
 import Dortarex.Instructions.InstructionStrategy;
-import Dortarex.Instructions.Java.BIPUSH;
 import Dortarex.Instructions.Java.ISTORE;
 import Dortarex.Instructions.ReturnInstruction;
+import Dortarex.expr.ExpressionValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,9 +51,9 @@ public class PathProfileEdge implements Advisable
       // Edges with a negative weight or a zero increment get no code.
       if( we.getWeight() >= 0 && incValue != 0 ){
         List newInstructions = new ArrayList();
-        // BIPUSH takes one byte, so incValue must lie in -128..127; the cast wraps other values,
-        // for example 200 becomes -56. The value is then stored in local 0.
-        newInstructions.add( iStrat.wrapInstruction( new BIPUSH((byte)incValue) ) );
+        // The constant instruction is chosen to hold the whole increment, which is then stored
+        // in local 0.
+        newInstructions.add( iStrat.wrapInstruction( new ExpressionValue(incValue).toInstruction() ) );
         newInstructions.add( iStrat.wrapInstruction( new ISTORE(0) ) );
 
         // copy instructions from graph which path value comes
