@@ -1,5 +1,6 @@
 package Dortarex.expr;
 
+import Dortarex.Instructions.ConversionInstruction;
 import Dortarex.Instructions.FieldrefInstruction;
 import Dortarex.Instructions.Instruction;
 import Dortarex.Instructions.Java.BIPUSH;
@@ -779,7 +780,7 @@ public class ExpressionFactory implements Opcodes {
 				Iterator iter = ele.getExpressions();
 				ExpressionValue ev = ((Expression) iter.next()).getValue();
 				if (ev != null)
-					ret.getExpression().setValue(ev.toInteger());
+					ret.getExpression().setValue(((ConversionInstruction) inst).execute(ev));
 			}
 
 			stack.push(new SingleStackElement(ret, inst.getOutputType()));

@@ -3,6 +3,7 @@ package Dortarex.Tests.TestClasses;
 /**
  * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold;
  * i and j are used twice, i >>> j does not fit a sipush, k == l folds a branch, and o / z throws.
+ * (byte) p narrows a known constant.
  */
 public class Arithmetic {
   public static void main(String[] args) {
@@ -17,5 +18,6 @@ public class Arithmetic {
     int k = 4; int l = 4; System.out.println(k == l ? "eq" : "ne");
     int o = 7; int z = 0;
     try { System.out.println(o / z); } catch (ArithmeticException ex) { System.out.println("div0"); }
+    int p = 200; System.out.println((byte) p + 1);
   }
 }
