@@ -187,10 +187,16 @@ public class ExpressionValue extends Number
     return compareTo((ExpressionValue)obj);
   }
   /**
-   * Ordering, and equals through it, look only at intValue.
+   * Ordering, and equals through it, look at the field that valueType names.
    */
   public int compareTo(ExpressionValue expr) {
-    return intValue() - expr.intValue();
+    switch (valueType) {
+    case 5: return Long.compare(longValue(), expr.longValue());
+    case 4: return Float.compare(floatValue(), expr.floatValue());
+    case 6: return Double.compare(doubleValue(), expr.doubleValue());
+    case 8: return stringValue().compareTo(expr.stringValue());
+    default: return intValue() - expr.intValue();
+    }
   }
 
   /** Only equals if the other is an ExpressionValue **/

@@ -48,10 +48,10 @@ public class OptimizerTest extends TestCase {
    * sipush's range; a division whose left operand was moved by a swap after its producer, and a
    * second use of the same constants, and a branch on constants, fold without breaking the
    * stack. A division by a constant zero is left to throw. A narrowed constant keeps only its low
-   * bits.
+   * bits, and two different long constants that meet are not folded as one.
    */
   public void testFoldedArithmetic() throws Exception {
-    assertEquals("7\n3\n1\n32\n3\n2.5\n2147483647\n1073741820\n-18\neq\ndiv0\n-55\n",
+    assertEquals("7\n3\n1\n32\n3\n2.5\n2147483647\n1073741820\n-18\neq\ndiv0\n-55\n-7\n",
                  assertRunsLikeSample(optimize("Arithmetic"), "Arithmetic"));
   }
 

@@ -3,7 +3,7 @@ package Dortarex.Tests.TestClasses;
 /**
  * Constant operands of every order-sensitive kind of arithmetic, for constant propagation to fold;
  * i and j are used twice, i >>> j does not fit a sipush, k == l folds a branch, and o / z throws.
- * (byte) p narrows a known constant.
+ * (byte) p narrows a known constant, and the negated long comes from two different constants.
  */
 public class Arithmetic {
   public static void main(String[] args) {
@@ -19,5 +19,6 @@ public class Arithmetic {
     int o = 7; int z = 0;
     try { System.out.println(o / z); } catch (ArithmeticException ex) { System.out.println("div0"); }
     int p = 200; System.out.println((byte) p + 1);
+    System.out.println(-(args.length > 5 ? 5L : 7L));
   }
 }
