@@ -250,12 +250,13 @@ public class PathProfileGraph extends GraphRoleImpl {
      // Starts at the spanning tree root with value 0 and no arrival edge.
      DFS(0, ((Graph)bbgClone.getRole(KruskalMST.graphProperties.graphType)).getRoot(), null,0);
     
+    Graph tree = (Graph)bbgClone.getRole(KruskalMST.graphProperties.graphType);
     Iterator chords = bbgClone.getEdges();
     // Each chord, an edge of the clone outside the spanning tree, gets its path value added to its
     // increment.
     while (chords.hasNext()) {
         Edge f = (Edge)chords.next();
-        if (!((Graph)bbgClone.getRole(KruskalMST.graphProperties.graphType)).hasEdge(f.getX().getContents(), f.getY().getContents())) {
+        if (!tree.hasEdge(f.getX().getContents(), f.getY().getContents())) {
             PathProfileEdge ppe = (PathProfileEdge)f.getContents();
             ppe.setIncValue(ppe.getIncValue()+ ppe.getPathValue());
         }
